@@ -1,0 +1,7 @@
+package cn.ixtanix.iotservice.normal.callback;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface HeartInfoIml {
+    JSONObject getHeartInfo();
+}

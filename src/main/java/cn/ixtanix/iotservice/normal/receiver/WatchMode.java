@@ -1,0 +1,7 @@
+package cn.ixtanix.iotservice.normal.receiver;
+
+public class WatchMode {
+
+    public String pkgName;
+    public String actName;
+}

@@ -1,0 +1,77 @@
+package cn.ixtanix.iotservice.normal.util;
+
+import android.util.Log;
+
+/**
+ * 
+ * 检测是否有root权限，java实现
+ */
+public class RootCmd {
+    private static final String TAG = "IotService_RootCmd";
+    /**
+     * Only ever set to true. execRootCmdsu always returns -1, so haveRoot() always returns false
+     * and logs "not root!" on each call.
+     */
+    private static boolean mHaveRoot = false;
+    
+    /**
+     * 检测是否有root权限
+     * @return true or false
+     */
+    public static boolean haveRoot() {
+        if (!mHaveRoot) {
+            int ret = execRootCmdsu("echo test"); // 通过执行测试命令来检测
+            if (ret != -1) {
+                Log.i(TAG, "have root!");
+                mHaveRoot = true;
+            } else {
+                Log.i(TAG, "not root!");
+            }
+        } else {
+            Log.i(TAG, "mHaveRoot = true, have root!");
+        }
+        return mHaveRoot;
+    }
+    
+    
+    
+    /**
+     * 不执行命令，始终返回 -1
+     */
+    public static int execRootCmdSilent(String cmd) {
+        int result = -1;
+        return result;
+    }
+    
+    /**
+     * 不使用su执行shell，始终返回 -1
+     */
+    public static int execNotRootCmdSilent(String cmd){
+    	int result = -1;
+        Process p;
+		try {
+			// Blocks until the process exits. result is never updated, so success and failure look
+			// the same. Exceptions are only printed.
+			p = Runtime.getRuntime().exec(cmd);
+			p.waitFor();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+    }
+    
+    /**
+     * 不执行命令，始终返回 -1
+     */
+    private static int execRootCmdsu(String cmd) {
+        int result = -1;
+        return result;
+    }
+    
+    /**
+     * 不执行命令，始终返回空字符串
+     */
+    public static String execRootCmd(String cmd) {
+        return "";
+    }
+}

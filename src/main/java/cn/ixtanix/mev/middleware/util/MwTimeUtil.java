@@ -1,0 +1,13 @@
+package cn.ixtanix.mev.middleware.util;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MwTimeUtil {
+    public static String getFormatCurrentTimeString(long timeLong){
+        DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        String dateStr = format2.format(new Date(timeLong));
+        return dateStr;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.ixtanix.ticket.hardware.idata70.scan;
+
+public interface ScanListener {
+
+
+    void onReadResult(String s);
+
+
+}

@@ -1,0 +1,10 @@
+package cn.ixtanix.ticketbusiness.check.bean;
+
+import java.io.Serializable;
+
+/**
+ * A single string payload; callers interpret data themselves.
+ */
+public class UnbindBean implements Serializable {
+    public String data;
+}

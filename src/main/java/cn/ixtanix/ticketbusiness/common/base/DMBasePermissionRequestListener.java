@@ -1,0 +1,14 @@
+package cn.ixtanix.ticketbusiness.common.base;
+
+import java.util.List;
+
+/**
+ * DMBaseActivity.requestPermission never calls onPermissionFail.
+ */
+public interface DMBasePermissionRequestListener {
+
+    void onPermissionSuccess(List<String> list);
+
+    void onPermissionFail(List<String> list);
+
+}

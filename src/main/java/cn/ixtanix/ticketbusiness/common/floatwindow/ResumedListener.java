@@ -1,0 +1,8 @@
+package cn.ixtanix.ticketbusiness.common.floatwindow;
+
+/**
+ * Single-method callback invoked on resume.
+ */
+interface ResumedListener {
+    void onResumed();
+}

@@ -1,0 +1,7 @@
+package cn.ixtanix.ticketbusiness.common.user.usertrack.track;
+
+public interface TrackParams {
+    String getPageName();
+
+    String getPageSpmCnt();
+}

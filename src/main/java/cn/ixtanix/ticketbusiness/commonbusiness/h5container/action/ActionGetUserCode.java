@@ -1,0 +1,27 @@
+package cn.ixtanix.ticketbusiness.commonbusiness.h5container.action;
+
+import android.content.Context;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVResult;
+
+import cn.ixtanix.ticketbusiness.common.DamaiShareperfence;
+
+public class ActionGetUserCode extends DMBridgeAction {
+    public ActionGetUserCode(Context contextRef) {
+        super(contextRef);
+    }
+
+    @Override
+    public boolean doAction(String actionId, String params, WVCallBackContext callBack) {
+        WVResult result = new WVResult();
+        result.addData("usercode", DamaiShareperfence.getUserCode());
+        callBack.success(result);
+
+        return true;
+    }
+
+    @Override
+    public String getAction() {
+        return "getUserCode";
+    }
+}
