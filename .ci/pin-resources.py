@@ -39,7 +39,7 @@ def defined():
                     tag = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
                     names.add((tag, name.replace('.', '_')))
             if typ in ('layout', 'menu'):
-                ids.update(re.findall(r'@\+id/(\w+)', open(path, encoding='utf-8').read()))
+                ids.update(re.findall(r'@\+?id/(\w+)', open(path, encoding='utf-8').read()))
     for i in ids:
         names.add(('id', i))
     return names

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.ixtanix.ticketbusiness.common.Globals;
-import cn.ixtanix.ticketbusiness.common.app.ActivityManager;
+import cn.ixtanix.ticketbusiness.common.app.AppManager;
 import cn.ixtanix.ticketbusiness.face.view.AlertDialogCustom;
 
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class PermissionsHelper {
         }
         // The dialog is attached to the current top activity. With none on top, the call does
         // nothing.
-        final Activity activity = ActivityManager.getSingleInstance().getTopActivity();
+        final Activity activity = AppManager.getAppManager().getTopActivity();
         if (null == activity) {
             return;
         }
