@@ -7,7 +7,7 @@ RES = os.path.join(ROOT, 'src/main/res')
 R = os.path.join(ROOT, 'src/main/java/cn/ixtanix/ticketbusiness/R.java')
 
 def r_values():
-    vals, cls = {}, None
+    vals, index, cls = {}, {}, None
     for line in open(R, encoding='utf-8'):
         m = re.match(r'\s*public static final class (\w+)', line)
         if m:
@@ -16,6 +16,15 @@ def r_values():
         m = re.match(r'\s*public static (?:final )?int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+);', line)
         if m and cls != 'styleable':
             vals[(cls, m.group(1))] = int(m.group(2), 0)
+        elif m:
+            index[m.group(1)] = int(m.group(2), 0)
+    # an attr that only a styleable names takes its id from the styleable's array
+    text = open(R, encoding='utf-8').read()
+    for name, ids in re.findall(r'int\[\] (\w+) = \{([^}]*)\}', text):
+        ids = [int(i, 0) for i in re.findall(r'0x[0-9a-fA-F]+|\d+', ids)]
+        for field, i in index.items():
+            if field.startswith(name + '_') and i < len(ids) and ids[i] >= 0x7f000000:
+                vals.setdefault(('attr', field[len(name) + 1:]), ids[i])
     return vals
 
 def defined():

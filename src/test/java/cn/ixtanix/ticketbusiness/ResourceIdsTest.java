@@ -26,8 +26,10 @@ public class ResourceIdsTest {
         while (m.find()) {
             String type = m.group(1), name = m.group(2);
             int id = (int) Long.parseLong(m.group(3), 16);
-            int inR = Class.forName("cn.ixtanix.ticketbusiness.R$" + type).getField(name.replace('.', '_')).getInt(null);
-            assertEquals(type + "/" + name, inR, id);
+            if (!type.equals("attr")) { // an attr may be named only by R.styleable's arrays
+                int inR = Class.forName("cn.ixtanix.ticketbusiness.R$" + type).getField(name.replace('.', '_')).getInt(null);
+                assertEquals(type + "/" + name, inR, id);
+            }
             assertEquals("cn.ixtanix.ticketbusiness:" + type + "/" + name, res.getResourceName(id));
             n++;
         }
