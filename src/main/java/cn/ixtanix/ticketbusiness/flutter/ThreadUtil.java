@@ -3,6 +3,8 @@ package cn.ixtanix.ticketbusiness.flutter;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.ixtanix.ticket.hardware.idata70.SecurityRunnable;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;

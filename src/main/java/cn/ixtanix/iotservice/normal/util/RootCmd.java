@@ -2,6 +2,9 @@ package cn.ixtanix.iotservice.normal.util;
 
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
 /**
  * 
  * 检测是否有root权限，java实现
@@ -73,5 +76,24 @@ public class RootCmd {
      */
     public static String execRootCmd(String cmd) {
         return "";
+    }
+
+    /**
+     * 不使用su执行命令，返回其标准输出；失败时返回已读到的部分
+     */
+    public static String execUnRootCmd(String cmd) {
+        StringBuilder result = new StringBuilder();
+        try {
+            Process p = Runtime.getRuntime().exec(cmd);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                result.append(line).append('\n');
+            }
+            p.waitFor();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result.toString();
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import cn.ixtanix.mev.middleware.util.RootCmd;
+import cn.ixtanix.iotservice.normal.util.RootCmd;
 import cn.ixtanix.ticket.middleware.control.device.AbstractDeviceControl;
 
 import java.io.File;
@@ -60,11 +60,16 @@ public class DeviceControl extends AbstractDeviceControl {
         ThreadUtil.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                System.loadLibrary("ModuleAPIJni");
-                System.loadLibrary("UHFIDCardJni");
-                System.loadLibrary("wlt2bmp");
-                System.loadLibrary("zkserialport");
-                System.loadLibrary("zkwltdecode");
+                try {
+                    System.loadLibrary("ModuleAPIJni");
+                    System.loadLibrary("UHFIDCardJni");
+                    System.loadLibrary("wlt2bmp");
+                    System.loadLibrary("zkserialport");
+                    System.loadLibrary("zkwltdecode");
+                } catch (Throwable e) {
+                    // Without the libraries (no device SDK) the modules are still opened.
+                    e.printStackTrace();
+                }
 
                 ThreadUtil.getInstance().postToMainThread(new Runnable() {
                     @Override

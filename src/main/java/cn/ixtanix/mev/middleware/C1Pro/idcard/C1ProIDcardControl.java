@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.ixtanix.mev.middleware.BaseIDcardControl;
 import cn.ixtanix.mev.middleware.model.IDcardInfoMiddleware;
-import cn.ixtanix.mev.middleware.util.RootCmd;
+import cn.ixtanix.iotservice.normal.util.RootCmd;
 
 import com.zenridex.tps550.api.idcard.IdentityMsg;
 import com.zenridex.tps550.api.idcard.T2OReader;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.ixtanix.mev.middleware.BaseScanControl;
+import cn.ixtanix.ticket.hardware.idata70.scan.ScannerInterface;
 
 import java.util.Date;
 
