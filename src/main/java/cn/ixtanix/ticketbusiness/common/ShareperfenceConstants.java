@@ -1,0 +1,7 @@
+package cn.ixtanix.ticketbusiness.common;
+
+/**
+ * Preference names shared by DamaiShareperfence; it names its files and keys inline.
+ */
+public interface ShareperfenceConstants {
+}
