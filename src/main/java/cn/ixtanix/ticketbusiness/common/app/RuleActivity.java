@@ -16,18 +16,18 @@ public class RuleActivity extends BaseActivity {
     public void initView() {
         WebView webView = (WebView) findViewById(R.id.mWebView);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getParams().get("url"));
+        webView.loadUrl(ruleParams().get("url"));
     }
 
     @SuppressWarnings("unchecked")
-    private HashMap<String, String> getParams() {
+    private HashMap<String, String> ruleParams() {
         HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("params");
         return params == null ? new HashMap<String, String>() : params;
     }
 
     @Override
     protected String setTitle() {
-        return "true".equals(getParams().get("privateRule")) ? "隐私政策" : "用户协议";
+        return "true".equals(ruleParams().get("privateRule")) ? "隐私政策" : "用户协议";
     }
 
     @Override

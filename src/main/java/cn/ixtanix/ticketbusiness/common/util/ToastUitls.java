@@ -24,6 +24,14 @@ public class ToastUitls {
         Toast.makeText(appContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showShort(int msgRes) {
+        showShort(appContext().getString(msgRes));
+    }
+
+    public static void showLong(int msgRes) {
+        showLong(appContext().getString(msgRes));
+    }
+
     public static void showLong(String msg) {
         Toast.makeText(appContext(), msg, Toast.LENGTH_LONG).show();
     }
