@@ -113,8 +113,8 @@ public class MqttManagers {
      * @return broker url
      */
     public String getBrokerUrl() {
-        String brokerUri = "tcp://%1$s:1883";
-        return String.format(brokerUri, brokerIp);
+        String brokerUri = "tcp://%1$s:%2$s";
+        return String.format(brokerUri, brokerIp, System.getProperty("iot.broker.port", "1883"));
     }
 
 

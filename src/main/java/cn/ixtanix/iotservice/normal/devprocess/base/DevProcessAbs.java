@@ -73,7 +73,7 @@ public abstract class DevProcessAbs {
             files.mkdirs();
         }
         String date = format.format(new Date());
-        String BitmapPath = pathDir + date + ".png";
+        String BitmapPath = pathDir + "/" + date + ".png";
         File file = new File(BitmapPath);
         if (file.exists()) {
             file.delete();
