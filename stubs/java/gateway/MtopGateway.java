@@ -1,6 +1,6 @@
 // Stand-in for the mtop gateway and the ticket backend behind it: an HTTP server on 127.0.0.1 that
 // answers the app's APIs from a JSON data file (performs, tickets, rule, devices, check logs, SLS
-// keys) kept in memory while it runs. Runs alone too: main(port, data file).
+// keys, uploaded files) kept in memory while it runs. Runs alone too: main(port, data file).
 package gateway;
 
 import cn.ixtanix.ticketbusiness.check.net.CheckMtopApi;
@@ -54,6 +54,7 @@ public class MtopGateway {
     private final JSONObject db;
     private final PrivateKey privateKey;
     private final HttpServer server;
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     private MtopGateway(int port, String dataFile) throws Exception {
         db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), "UTF-8"));
@@ -62,6 +63,7 @@ public class MtopGateway {
                 Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""))));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gw/", this::exchange);
+        server.createContext("/upload", this::upload);
         server.start();
     }
 
@@ -121,6 +123,33 @@ public class MtopGateway {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /** POST (file name in X-File-Name) stores the body and answers its OSS place and url; GET on that url serves it. */
+    private void upload(HttpExchange ex) throws java.io.IOException {
+        byte[] out;
+        if ("POST".equals(ex.getRequestMethod())) {
+            String key = UUID.randomUUID() + "/" + ex.getRequestHeaders().getFirst("X-File-Name");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            files.put(key, body.toByteArray());
+            JSONObject reply = new JSONObject();
+            reply.put("ossEndpoint", url());
+            reply.put("ossBucketName", "upload");
+            reply.put("ossObjectKey", key);
+            reply.put("url", url() + "/upload/" + key);
+            out = reply.toJSONString().getBytes("UTF-8");
+        } else {
+            out = files.get(ex.getRequestURI().getPath().substring("/upload/".length()));
+        }
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        if (out != null) {
+            ex.getResponseBody().write(out);
+        }
+        ex.close();
     }
 
     synchronized JSONObject answer(String api, String ssid, JSONObject req) throws Exception {

@@ -102,8 +102,8 @@ public class ALiFlutter {
 
             mConfig.plugins.add(new UploaderPlugin());
             mConfig.plugins.add(new ImagePickerPlugin());
-            mConfig.plugins.add(new UTPlugin());
-            mConfig.plugins.add(new SlsPlugin());
+            mConfig.plugins.add(UTPlugin.sharedInstance());
+            mConfig.plugins.add(SlsPlugin.sharedInstance());
             mConfig.plugins.add(new ToastPlugin());
             MiddlewarePlugin dmMiddlewarePlugin = MiddlewarePlugin.sharedInstance();
             mConfig.plugins.add(dmMiddlewarePlugin);

@@ -82,6 +82,7 @@ public class UploaderPlugin extends BaseFlutterPlugin {
             // with the data map, while success, success, failure answers with errorCode.
             switch (msg.what) {
                 case 1://上传成功
+                case 2:
                     mReplyTime++;
                     AusResult r = (AusResult) msg.obj;
                     if (r != null) {
