@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Each test plays the Dart side of a channel of the plugins that ALiFlutter attaches to the engine. */
@@ -202,6 +203,12 @@ public class ChannelPluginsTest {
 
         dart("image_picker_plugin", "takeImage", null, new AtomicReference<>());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void toastPluginShowsTheMessage() throws Exception {
+        assertEquals("null", call("toast_plugin", "showToast", Map.of("msg", "已保存")));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
