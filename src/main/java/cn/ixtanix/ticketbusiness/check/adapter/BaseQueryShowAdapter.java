@@ -95,33 +95,28 @@ public abstract class BaseQueryShowAdapter extends BaseAdapter {
          * Row views carry their list position as an Integer tag, set when the row is bound.
          */
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.rl_back:
-                    int p = ((Integer) v.getTag()).intValue();
-                    // Flips the tick. The list is redrawn first, then the count text and the
-                    // select-all icon are recomputed from the new state.
-                    BaseQueryShowAdapter.this.mEntityList.get(p).isChoose = BaseQueryShowAdapter.this.mEntityList.get(p).isChoose ^ true;
-                    BaseQueryShowAdapter.this.notifyDataSetChanged();
-                    BaseQueryShowAdapter.this.setShowNumText();
-                    BaseQueryShowAdapter.this.refreshChooseAll();
-                    return;
-                case R.id.tv_reset_exchange:
-                    // Position and bean are captured now. The listener only hears about it if the
-                    // user submits the dialog, and cancelling does nothing.
-                    final int position = ((Integer) v.getTag()).intValue();
-                    String id = BaseQueryShowAdapter.this.mEntityList.get(position).ticketNO;
-                    String tips = BaseQueryShowAdapter.this.mEntityList.get(position).tip;
-                    CheckResetDialog checkResetDialog = new CheckResetDialog(BaseQueryShowAdapter.this.mContext, "申请重打", id, tips, new CheckResetDialog.OnSubmitListener() {
-                        public void onSubmit() {
-                            if (BaseQueryShowAdapter.this.mClickListener != null) {
-                                BaseQueryShowAdapter.this.mClickListener.onClick(v, BaseQueryShowAdapter.this.mEntityList.get(position), position);
-                            }
+            if (v.getId() == R.id.rl_back) {
+                int p = ((Integer) v.getTag()).intValue();
+                // Flips the tick. The list is redrawn first, then the count text and the
+                // select-all icon are recomputed from the new state.
+                BaseQueryShowAdapter.this.mEntityList.get(p).isChoose = BaseQueryShowAdapter.this.mEntityList.get(p).isChoose ^ true;
+                BaseQueryShowAdapter.this.notifyDataSetChanged();
+                BaseQueryShowAdapter.this.setShowNumText();
+                BaseQueryShowAdapter.this.refreshChooseAll();
+            } else if (v.getId() == R.id.tv_reset_exchange) {
+                // Position and bean are captured now. The listener only hears about it if the
+                // user submits the dialog, and cancelling does nothing.
+                final int position = ((Integer) v.getTag()).intValue();
+                String id = BaseQueryShowAdapter.this.mEntityList.get(position).ticketNO;
+                String tips = BaseQueryShowAdapter.this.mEntityList.get(position).tip;
+                CheckResetDialog checkResetDialog = new CheckResetDialog(BaseQueryShowAdapter.this.mContext, "申请重打", id, tips, new CheckResetDialog.OnSubmitListener() {
+                    public void onSubmit() {
+                        if (BaseQueryShowAdapter.this.mClickListener != null) {
+                            BaseQueryShowAdapter.this.mClickListener.onClick(v, BaseQueryShowAdapter.this.mEntityList.get(position), position);
                         }
-                    });
-                    checkResetDialog.show();
-                    return;
-                default:
-                    return;
+                    }
+                });
+                checkResetDialog.show();
             }
         }
     }

@@ -155,7 +155,7 @@ public abstract class CheckBaseActivity extends DamaiBaseActivity {
 
             @Override
             public void onScreenOff() {
-                onDestroy();
+                finish();
                 //息屏的时候结束当前界面
                 Log.e("Screen_onScreenOff", "onScreenOff");
             }

@@ -13,6 +13,7 @@ public class TicketResultBean implements Serializable {
     public String resultCode;//-1:无效条码        -2:程序异常         -9(或者其他):提示toast
     public String resultMsg; //对应提示语
     public String validateTimeMsg;// 对应提示语
+    public String secondTimeMsg;// 第二行提示语
     public String voucherId; //票唯一标志
     public String itemName;  //项目名
     public String projectName; //项目名

@@ -98,11 +98,11 @@ public class QuickCheckFragment extends BaseQuickCheckFragment implements ScanHa
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         // Chooses the SurfaceView path only when isSkiaGlOpen() reports the skiagl renderer, and
         // otherwise the APTextureView path. The same flag is passed to the scan service below as
         // "scan_use_new_surface", so both sides agree on which view type is used.
         mUseNewSurface = isSkiaGlOpen();
+        super.onViewCreated(view, savedInstanceState);
         //设置扫码的页面参数
         ScanExecutor.open();
         bqcScanService = MPaasScanServiceFactory.getMPaasScanService(mBaseActivity);
