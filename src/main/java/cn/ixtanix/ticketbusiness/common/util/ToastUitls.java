@@ -28,6 +28,14 @@ public class ToastUitls {
         Toast.makeText(appContext(), msg, Toast.LENGTH_LONG).show();
     }
 
+    public static void showShort(int msgRes) {
+        Toast.makeText(appContext(), msgRes, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLong(int msgRes) {
+        Toast.makeText(appContext(), msgRes, Toast.LENGTH_LONG).show();
+    }
+
     public static void showToastWithImg(String msg, int imgRes) {
         View view = LayoutInflater.from(appContext()).inflate(R.layout.toast_custom, null);
         ((ImageView) view.findViewById(R.id.image)).setImageResource(imgRes);
