@@ -5,7 +5,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
 /**
- * 3DES（DESede/ECB/PKCS5Padding）加解密
+ * 3DES（DESede/ECB/PKCS5Padding）
  */
 public class CommonCryptUtil {
 

@@ -14,13 +14,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 文件工具：SD 卡目录、建删文件、图片读写
+ * 文件工具
  */
 public class FileUtil {
 
-    /**
-     * SD 卡根目录，未挂载时为 null
-     */
     public static String getSDPath() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
@@ -29,11 +26,11 @@ public class FileUtil {
     }
 
     /**
-     * 建目录；isFile 为 true 时 path 是文件，建它的上级目录
+     * @param isFile path 指向文件时只建其上级目录
      */
     public static boolean mkdirs(String path, boolean isFile) {
         File dir = isFile ? new File(path).getParentFile() : new File(path);
-        return dir.isDirectory() || dir.mkdirs();
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
     public static String getFileName(String path) {
@@ -43,7 +40,9 @@ public class FileUtil {
     public static File createFile(String path) throws IOException {
         File file = new File(path);
         mkdirs(path, true);
-        file.createNewFile();
+        if (!file.exists()) {
+            file.createNewFile();
+        }
         return file;
     }
 
@@ -52,17 +51,15 @@ public class FileUtil {
     }
 
     public static void storeImage(Bitmap bitmap, String path) throws IOException {
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         FileOutputStream out = new FileOutputStream(path);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(format, 90, out);
         } finally {
             out.close();
         }
     }
 
-    /**
-     * file:// 取路径，content:// 查媒体库的文件路径
-     */
     public static String getFilePathByUri(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -81,17 +78,17 @@ public class FileUtil {
         }
     }
 
-    /**
-     * 删除文件或整个目录
-     */
-    public static void delete(String path) {
-        File file = new File(path);
+    public static boolean delete(String path) {
+        return delete(new File(path));
+    }
+
+    private static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                delete(child.getPath());
+                delete(child);
             }
         }
-        file.delete();
+        return file.delete();
     }
 }

@@ -24,16 +24,16 @@ public class ToastUitls {
         Toast.makeText(appContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showLong(String msg) {
-        Toast.makeText(appContext(), msg, Toast.LENGTH_LONG).show();
-    }
-
     public static void showShort(int msgRes) {
-        Toast.makeText(appContext(), msgRes, Toast.LENGTH_SHORT).show();
+        showShort(appContext().getString(msgRes));
     }
 
     public static void showLong(int msgRes) {
-        Toast.makeText(appContext(), msgRes, Toast.LENGTH_LONG).show();
+        showLong(appContext().getString(msgRes));
+    }
+
+    public static void showLong(String msg) {
+        Toast.makeText(appContext(), msg, Toast.LENGTH_LONG).show();
     }
 
     public static void showToastWithImg(String msg, int imgRes) {
