@@ -13,7 +13,6 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 import cn.ixtanix.ticketbusiness.R;
-import cn.ixtanix.ticketbusiness.common.Globals;
 import cn.ixtanix.ticketbusiness.flutter.FlutterNativeNavProcessor;
 import cn.ixtanix.ticketbusiness.login.LoginHelper;
 import com.alipay.mobile.bqcscanservice.CameraHandler;
@@ -49,7 +48,6 @@ public class CheckActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Globals.getInstance().setApplication(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         System.setProperty("rsa.public.key.file", "stubs/gateway/rsa_public.pem");
@@ -144,7 +142,6 @@ public class CheckActivityTest {
         assertEquals(CheckActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         controller = Robolectric.buildActivity(CheckActivity.class, intent);
-        controller.get().setTheme(R.style.AppTheme); // the application's theme in the full manifest
         controller.setup();
         return controller.get();
     }
