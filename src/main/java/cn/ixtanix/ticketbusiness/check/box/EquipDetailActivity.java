@@ -137,18 +137,16 @@ public class EquipDetailActivity extends CheckBaseActivity implements FaceTitleC
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.btn_next:
+        int id = v.getId();
+        if (id == R.id.btn_next) {
                 Intent intent = new Intent(this, ShowWifiConnectActivity.class);
                 startActivity(intent);
-                break;
-            case R.id.rl_detail_list:
-                intent = new Intent(this, DetailListActivity.class);
+        } else if (id == R.id.rl_detail_list) {
+                Intent intent = new Intent(this, DetailListActivity.class);
                 // History is keyed by snCode, so DetailListActivity needs it to load records.
                 intent.putExtra("snCode", data.snCode);
                 startActivity(intent);
-                break;
-            case R.id.tv_unbind:
+        } else if (id == R.id.tv_unbind) {
                 // Unbinding runs only after the user confirms; cancel does nothing.
                 showDialog(this, true, "确定移除设备", "解绑设备不影响历史数据，您可以再次绑定这个设备", "取消", "确认移除", new CommonDialog.OnSubmitListener() {
                     @Override
@@ -161,8 +159,7 @@ public class EquipDetailActivity extends CheckBaseActivity implements FaceTitleC
 
                     }
                 });
-                break;
-            case R.id.rl_name:
+        } else if (id == R.id.rl_name) {
                 // The dialog starts with the current name. The entered text is sent with snCode
                 // and is not checked here for empty input.
                 showDialogEdit(this, true, "修改设备名称", data.snName, "取消", "确定", new EditDialog.OnSubmitListener() {
@@ -176,7 +173,6 @@ public class EquipDetailActivity extends CheckBaseActivity implements FaceTitleC
 
                     }
                 });
-                break;
         }
     }
 }

@@ -160,8 +160,8 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.rl_show_pwd:
+        int id = v.getId();
+        if (id == R.id.rl_show_pwd) {
                 isShowPWd = !isShowPWd;
                 if (isShowPWd) {
                     et_wifi_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -170,14 +170,12 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
                     et_wifi_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     iv_showpwd.setBackgroundResource(R.drawable.icon_mima_close);
                 }
-                break;
-            case R.id.rl_choose_wifi:
+        } else if (id == R.id.rl_choose_wifi) {
                 // Set before the scan so that onPostExecute opens the list. showChooseWifi clears
                 // it again, so scans started from onResume never pop the list up.
                 isClickListener = true;
                 searchWifi();
-                break;
-            case R.id.btn_connect:
+        } else if (id == R.id.btn_connect) {
                 String ssid = et_wifi_name.getText().toString();
                 String pwd = et_wifi_pwd.getText().toString();
                 if (TextUtils.isEmpty(ssid)) {
@@ -192,7 +190,6 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
                     // when the QR screen reports RESULT_OK.
                     startActivityForResult(intent, 100);
                 }
-                break;
         }
     }
 

@@ -135,13 +135,11 @@ public class ShowWifiQRActivity extends CheckBaseActivity implements FaceTitleCa
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.btn_next:
+        if (v.getId() == R.id.btn_next) {
                 // RESULT_OK makes ShowWifiConnectActivity finish too, so back navigation skips the
                 // entry form.
                 setResult(RESULT_OK);
                 finish();
-                break;
         }
     }
 }
