@@ -230,12 +230,15 @@ public class MtopGateway {
         return results(new JSONArray(Arrays.<Object>asList(result)));
     }
 
-    private JSONObject search(JSONObject req) {
+    private JSONObject search(JSONObject req) throws Fail {
         JSONArray rows = new JSONArray();
         for (JSONObject t : find(req.getString("certType"), req.getString("certCode"))) {
             JSONObject bean = bean(t);
             bean.put("resultMsg", bean.getString("ticketStatusDesc"));
             rows.add(bean);
+        }
+        if (rows.isEmpty()) {
+            throw new Fail("FAIL_BIZ_TICKET_NOT_FOUND::未查询到该证件下的票");
         }
         return results(rows);
     }
