@@ -39,7 +39,6 @@ import com.alipay.mobile.mascanengine.MultiMaScanResult;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -589,7 +588,7 @@ public class ScanDeviceIDActivity extends CheckBaseActivity implements ScanHandl
                         /**
                          * 将MultiMaScanResult转换成BQCScanResult[]
                          */
-                        final BQCScanResult[] maScanResultList = (BQCScanResult[]) Arrays.asList(maScanResult).toArray();
+                        final BQCScanResult[] maScanResultList = new BQCScanResult[]{maScanResult};
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -101,8 +101,7 @@ public class ChoosePerformAdapter extends BaseAdapter {
         }
 
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.rl_back:
+            if (v.getId() == R.id.rl_back) {
                     int p = ((Integer) v.getTag()).intValue();
                     // Any value other than "1", null included, is switched to "1".
                     if ("1".equals(((PerformBean) ChoosePerformAdapter.this.mEntityList.get(p)).enable)) {
@@ -124,8 +123,6 @@ public class ChoosePerformAdapter extends BaseAdapter {
                         ChoosePerformAdapter.this.mClickListener.onClick(v);
                         return;
                     }
-                    return;
-                default:
                     return;
             }
         }
