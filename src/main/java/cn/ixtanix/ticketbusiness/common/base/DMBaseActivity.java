@@ -253,8 +253,7 @@ public class DMBaseActivity extends FragmentActivity implements DMBaseConfigList
      * @param permissions
      */
     public void requestPermission(final DMBasePermissionRequestListener requestListener, String... permissions) {
-        // Only a grant reaches the listener; onPermissionFail is never called from here. A denial
-        // opens the settings prompt only when a permission is permanently denied.
+        // A denial opens the settings prompt only when a permission is permanently denied.
         AndPermission.with(this).permission(permissions).rationale(mRationale).onGranted(new Action() {
             @Override
             public void onAction(List<String> permissions) {
@@ -263,6 +262,7 @@ public class DMBaseActivity extends FragmentActivity implements DMBaseConfigList
         }).onDenied(new Action() {
             @Override
             public void onAction(@NonNull List<String> permissions) {
+                requestListener.onPermissionFail(permissions);
                 if (AndPermission.hasAlwaysDeniedPermission(DMBaseActivity.this, permissions)) {
                     mSetting.showSetting(permissions);
                 }
@@ -285,6 +285,7 @@ public class DMBaseActivity extends FragmentActivity implements DMBaseConfigList
         }).onDenied(new Action() {
             @Override
             public void onAction(@NonNull List<String> permissions) {
+                requestListener.onPermissionFail(permissions);
                 if (AndPermission.hasAlwaysDeniedPermission(DMBaseActivity.this, permissions)) {
                     mSetting.showSetting(permissions);
                 }

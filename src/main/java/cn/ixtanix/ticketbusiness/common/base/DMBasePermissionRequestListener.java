@@ -2,9 +2,6 @@ package cn.ixtanix.ticketbusiness.common.base;
 
 import java.util.List;
 
-/**
- * DMBaseActivity.requestPermission never calls onPermissionFail.
- */
 public interface DMBasePermissionRequestListener {
 
     void onPermissionSuccess(List<String> list);

@@ -115,7 +115,7 @@ public class EnvSettingUtil {
     public static void unRegisterLifecycleListener() {
 
         if (AppConfig.isDebugable()) {
-            TicketAppLifecycle.getInstance(Globals.getInstance().getApplication()).registerLifecycleListener(lifecycleListener);
+            TicketAppLifecycle.getInstance(Globals.getInstance().getApplication()).unregisterLifecycleListener(lifecycleListener);
         }
     }
 

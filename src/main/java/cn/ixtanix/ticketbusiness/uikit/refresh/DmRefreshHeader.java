@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import cn.ixtanix.ticketbusiness.common.util.DensityUtil;
-import cn.ixtanix.ticketbusiness.uikit.irecycler.PullToRefreshHeaderView;
+import cn.ixtanix.ticketbusiness.uikit.irecycler.widget.PullToRefreshHeaderView;
 
 /**
  * Header for the refresh layout that hands every state callback to a PullToRefreshHeaderView,
