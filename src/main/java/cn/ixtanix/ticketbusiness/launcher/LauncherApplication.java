@@ -2,6 +2,7 @@ package cn.ixtanix.ticketbusiness.launcher;
 
 import android.os.SystemClock;
 
+import cn.ixtanix.ticketbusiness.common.AppConfig;
 import cn.ixtanix.ticketbusiness.common.Globals;
 import cn.ixtanix.ticketbusiness.common.OrangeConfigCenter;
 import cn.ixtanix.ticketbusiness.common.base.DMBaseApplication;
@@ -10,11 +11,13 @@ import cn.ixtanix.ticketbusiness.common.uploader.AusConfigCenter;
 import cn.ixtanix.ticketbusiness.common.user.AnalyticsAgent;
 import cn.ixtanix.ticketbusiness.common.user.UTAppLaunchManager;
 import cn.ixtanix.ticketbusiness.common.util.SmdtUtil;
+import cn.ixtanix.ticketbusiness.commonbusiness.screenshot.ScreenShotDetector;
 import cn.ixtanix.ticketbusiness.flutter.FlutterNativeNavProcessor;
 import cn.ixtanix.ticketbusiness.flutter.aliflutter.ALiFlutter;
 import cn.ixtanix.ticketbusiness.launcher.utils.DmExceptionHandler;
 import cn.ixtanix.ticketbusiness.launcher.utils.SpUtils;
 import cn.ixtanix.ticketbusiness.popcorn.lifecycle.TicketAppLifecycle;
+import cn.ixtanix.ticketbusiness.popcorn.util.EnvSettingUtil;
 
 /**
  * 应用入口：第三方 SDK 在用户同意隐私协议后才初始化
@@ -45,8 +48,13 @@ public class LauncherApplication extends DMBaseApplication {
         AnalyticsAgent.initOnlineMonitor(mApp, mApp, true, sBootStartTime);
         TLogAgent.initTlog(mApp);
         AusConfigCenter.getInstance().initUploader(mApp);
+        ScreenShotDetector.getInstance().startDetect(mApp);
         UTAppLaunchManager.getInstance().trackAppLaunch();
         SmdtUtil.init(mApp).openDog();
+        if (AppConfig.isDebugable()) {
+            EnvSettingUtil.registerLifecycleListener();
+            EnvSettingUtil.showPopcornFloatIcon();
+        }
         ALiFlutter.getInstance().init(new ALiFlutter.InitConfigBuilder(mApp)
                 .setNativeNavProcessor(new FlutterNativeNavProcessor())
                 .build());
