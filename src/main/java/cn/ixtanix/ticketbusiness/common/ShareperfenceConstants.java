@@ -1,0 +1,4 @@
+package cn.ixtanix.ticketbusiness.common;
+
+public interface ShareperfenceConstants {
+}
