@@ -131,7 +131,7 @@ public class H5MainActivity extends DamaiBaseActivity {
     public void onBackPressed() {
         // The fragment gets the first chance; the activity only closes when backPressed returns
         // false.
-        if (!fragment.backPressed()) {
+        if (fragment == null || !fragment.backPressed()) {
             super.onBackPressed();
         }
     }

@@ -80,6 +80,14 @@ public class H5MainActivityTest {
     }
 
     @Test
+    public void withoutUrlBackClosesThePage() {
+        H5MainActivity activity = openUrl("");
+        assertNull(activity.getFragment());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void flagsHideBackAndNavBar() {
         Bundle extras = new Bundle();
         extras.putBoolean("hideback", true);
