@@ -59,6 +59,12 @@ public class H5MainActivityTest {
         return (WebView) activity.getFragment().getView();
     }
 
+    /** The page loads and the user follows a link in it. */
+    private static void navigate(WebView webView) {
+        shadowOf(webView).pushEntryToHistory(URL);
+        shadowOf(webView).pushEntryToHistory(URL + "#next");
+    }
+
     private static JSONObject call(H5MainActivity activity, String action, String params) {
         WVJsBridge bridge = (WVJsBridge) shadowOf(webView(activity)).getJavascriptInterface(WVJsBridge.NAME);
         return JSON.parseObject(bridge.call(action, params));
@@ -71,7 +77,7 @@ public class H5MainActivityTest {
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bese_head_view).getVisibility());
 
-        webView.loadUrl(URL + "#next");
+        navigate(webView);
         activity.onBackPressed();
         assertEquals(URL, webView.getUrl());
         assertFalse(activity.isFinishing());
@@ -124,7 +130,7 @@ public class H5MainActivityTest {
         assertTrue(call(activity, "isBottomPage", "").getBoolean("isbottompage"));
         assertEquals("HY_FAILED", call(activity, "goBack", "").getString("ret"));
 
-        webView(activity).loadUrl(URL + "#next");
+        navigate(webView(activity));
         assertFalse(call(activity, "isBottomPage", "").getBoolean("isbottompage"));
         assertEquals("HY_SUCCESS", call(activity, "goBack", "").getString("ret"));
         assertEquals(URL, webView(activity).getUrl());
