@@ -160,8 +160,8 @@ public class C1ProCheckActivity extends CheckBaseActivity implements Permissions
             // any other value keeps quick mode.
             if (bundle != null && bundle.containsKey("params")) {
                 @SuppressWarnings("unchecked")
-                HashMap<String, String> param = (HashMap<String, String>) bundle.getSerializable("params");
-                String quick = param.get("quick");
+                HashMap<String, Object> param = (HashMap<String, Object>) bundle.getSerializable("params");
+                String quick = String.valueOf(param.get("quick"));
                 if (!TextUtils.isEmpty(quick) && "false".equals(quick)){
                     curFlag = FLAG_QUERY;
                     tv_quick_check.setEnabled(true);
