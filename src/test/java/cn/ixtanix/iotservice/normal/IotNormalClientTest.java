@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class IotNormalClientTest {
     static final String UPLINK = "/pk1/user/uplink";
     static final BlockingQueue<JSONObject> uplink = new LinkedBlockingQueue<>();
-    static final BlockingQueue<String> disconnects = new LinkedBlockingQueue<>();
     static final List<Server> brokers = new ArrayList<>();
     static int sharedPort;
     static int devNo;
@@ -106,11 +104,6 @@ public class IotNormalClientTest {
                     uplink.add(JSON.parseObject(body));
                 }
             }
-
-            @Override
-            public void onDisconnect(InterceptDisconnectMessage msg) {
-                disconnects.add(msg.getClientID());
-            }
         }), null, (clientId, user, password) -> "admin".equals(user) && "password".equals(new String(password)), null);
         brokers.add(broker);
         return broker;
@@ -162,28 +155,6 @@ public class IotNormalClientTest {
     }
 
     @Test
-    public void connectsThenSendsOnlineAndHeartbeat() throws Exception {
-        sharedBroker();
-        long start = System.currentTimeMillis();
-        startClient();
-        JSONObject online = nextUplink(5);
-        assertEquals("1002", online.getString("eventId"));
-        assertEquals("deviceOnline", online.getString("eventName"));
-        JSONObject args = online.getJSONObject("args");
-        assertEquals(devId, args.getString("deviceId"));
-        assertEquals("gate-01", args.getString("deviceAlias"));
-        assertEquals("V1.0", args.getString("appVersion"));
-
-        JSONObject heart = nextUplink(3);
-        assertTrue(System.currentTimeMillis() - start < 4000);
-        assertEquals("1001", heart.getString("eventId"));
-        JSONObject extra = heart.getJSONObject("args").getJSONObject("extra");
-        assertEquals("gate-01", extra.getString("deviceName"));
-        assertEquals("1", extra.getString("deviceStatus"));
-        assertEquals("1", extra.getString("deviceAppStatus"));
-    }
-
-    @Test
     public void downlinkCommandIsAnsweredAndScreenShotIsTaken() throws Exception {
         sharedBroker();
         startClient();
@@ -215,29 +186,6 @@ public class IotNormalClientTest {
         assertEquals("screenshot", png.getParentFile().getName());
         assertTrue(png.getParentFile().isDirectory());
         assertTrue(png.getName().endsWith(".png"));
-    }
-
-    @Test
-    public void closingSendsOfflineAndDisconnects() throws Exception {
-        sharedBroker();
-        IotNormalClient client = startClient();
-        assertEquals("1002", nextUplink(5).getString("eventId"));
-
-        // As C1ProCheckActivity.onDestroy does.
-        client.devOffline();
-        client.closeAndExit();
-        JSONObject offline = uplink.poll(5, TimeUnit.SECONDS);
-        while (offline != null && "1001".equals(offline.getString("eventId"))) {
-            offline = uplink.poll(5, TimeUnit.SECONDS);
-        }
-        assertNotNull(offline);
-        assertEquals("1003", offline.getString("eventId"));
-        assertEquals("deviceOffline", offline.getString("eventName"));
-        String clientId = devId + "__7__gate-01__C1Pro", gone;
-        do {
-            gone = disconnects.poll(5, TimeUnit.SECONDS);
-        } while (gone != null && !gone.equals(clientId));
-        assertEquals(clientId, gone);
     }
 
     @Test

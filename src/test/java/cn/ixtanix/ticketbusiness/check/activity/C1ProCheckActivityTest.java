@@ -176,6 +176,7 @@ public class C1ProCheckActivityTest {
             JSONObject online = uplink.poll(5, TimeUnit.SECONDS);
             assertEquals("deviceOnline", online.getString("eventName"));
             assertEquals("89ABCDEF", online.getJSONObject("args").getString("deviceId"));
+            assertEquals("V1.0", online.getJSONObject("args").getString("appVersion"));
             JSONObject heart = uplink.poll(3, TimeUnit.SECONDS);
             assertEquals("1001", heart.getString("eventId"));
             assertEquals("gate-01", heart.getJSONObject("args").getJSONObject("extra").getString("deviceName"));
