@@ -54,7 +54,7 @@ public class SoLoaderUtils {
             e.printStackTrace();
             return value;
         }
-        value = new BigInteger(1, digest.digest()).toString(16);
+        value = String.format("%032x", new BigInteger(1, digest.digest()));
         return value;
     }
 

@@ -46,7 +46,7 @@ public class PatchObject implements Serializable {
 
     /**
      * Returns a new list, empty for a null or empty array. Every entry shares baseVersion; name
-     * and patchFilePath are left null here.
+     * is the last part of patchUrl and patchFilePath is left null here.
      */
     public static List<PatchObject> create(String baseVersion, JSONArray soList) {
         List<PatchObject> patchObjects = new ArrayList<>();
@@ -60,6 +60,7 @@ public class PatchObject implements Serializable {
             object.patchVersion = so.getString("patchVersion");
             // The JSON key is "patchUrl", not "downloadUrl".
             object.downloadUrl = so.getString("patchUrl");
+            object.name = object.downloadUrl == null ? null : object.downloadUrl.substring(object.downloadUrl.lastIndexOf('/') + 1);
             object.md5 = so.getString("md5");
             object.cpuType = so.getString("cpuType");
             object.size = so.getString("size");
