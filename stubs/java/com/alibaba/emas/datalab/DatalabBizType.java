@@ -2,5 +2,6 @@
 package com.alibaba.emas.datalab;
 
 public enum DatalabBizType {
-    update
+    update,
+    zcache
 }

@@ -2,4 +2,5 @@
 package com.alibaba.emas.datalab.stage;
 
 public enum Stage {
+    NOTIFY, DOWNLOAD, EFFECT
 }
