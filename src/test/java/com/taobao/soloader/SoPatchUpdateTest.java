@@ -83,7 +83,8 @@ public class SoPatchUpdateTest {
         assertEquals(md5(lib), md5(Files.readAllBytes(new File(path).toPath())));
         assertNull(SoLoader.findSoPath("badmd5"));
         assertNull(SoLoader.findSoPath("badsize"));
-        SharedPreferences sp = app.getSharedPreferences("sp_soLoader", 0);
+        // The loader keeps the application of its first init (an earlier test's, in one JVM).
+        SharedPreferences sp = ConfigManager.getInstance().app().getSharedPreferences("sp_soLoader", 0);
         assertEquals("good;", sp.getString("names", ""));
         assertTrue(sp.getString("so_loader_update_data", "").contains("libgood.so"));
     }
