@@ -73,10 +73,8 @@ public class FaceEnvironmentSettingActivity extends DamaiBaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        switch (id) {
-            case R.id.face_equipment_install_next:
-                enterFaceVetifyActivity();
-                break;
+        if (id == R.id.face_equipment_install_next) {
+            enterFaceVetifyActivity();
         }
     }
 

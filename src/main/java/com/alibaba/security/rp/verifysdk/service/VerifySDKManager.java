@@ -1457,6 +1457,7 @@ public class VerifySDKManager {
         synchronized (VerifySDKManager.class) {
             refCount--;
             if (refCount <= 0) {
+                boolean libraryLoaded = faceEngine != null;
                 isInitSuccess = false;
 
                 userLib = null;
@@ -1464,8 +1465,10 @@ public class VerifySDKManager {
                 INSTANCE = null;
                 refCount = 0;
 
-                int ret = nativeDestroy();
-                Log.d(TAG, "release sdk ret :" + ret);
+                if (libraryLoaded) {
+                    int ret = nativeDestroy();
+                    Log.d(TAG, "release sdk ret :" + ret);
+                }
             }
         }
 
