@@ -125,7 +125,7 @@ public class IRecyclerView extends RecyclerView {
             } else if (action == MotionEvent.ACTION_MOVE) {
                 float dy = mLastY < 0 ? 0 : e.getY() - mLastY;
                 mLastY = e.getY();
-                if (!canScrollVertically(-1) && (dy > 0 || headerHeight() > 0)) {
+                if (mRefreshHeaderContainer.getParent() == this && mRefreshHeaderContainer.getTop() >= 0 && (dy > 0 || headerHeight() > 0)) {
                     if (headerHeight() == 0) {
                         trigger().onStart(false, refreshHeight(), refreshHeight());
                     }

@@ -114,6 +114,20 @@ public class EquipmentListActivityTest {
     }
 
     @Test
+    public void fiveTapsOnHelpUnbindAllDevices() throws Exception {
+        ActivityController<EquipmentListActivity> listController = openListController();
+        EquipmentListActivity list = listController.get();
+        waitFor(() -> rows(list).size() == 2);
+        list.findViewById(R.id.face_right_text).performClick();
+        EquipHelpActivity help = start(shadowOf(list).getNextStartedActivity(), EquipHelpActivity.class);
+        for (int i = 0; i < 5; i++) {
+            help.findViewById(R.id.rl_view5).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> listController.pause().resume().get().findViewById(R.id.errorPageView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void logListsChecksAndQrRowOpensImage() throws Exception {
         EquipmentListActivity list = openList();
         waitFor(() -> rows(list).size() == 2);
