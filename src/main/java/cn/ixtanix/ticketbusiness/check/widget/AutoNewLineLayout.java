@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class AutoNewLineLayout extends ViewGroup {
 
-    public AutoNewLineLayout(Context context) {
-        super(context);
-    }
-
     public AutoNewLineLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
