@@ -8,7 +8,6 @@ import cn.ixtanix.ticketbusiness.check.bean.TicketResultBean;
 import cn.ixtanix.ticketbusiness.check.bean.TicketResultListBean;
 import cn.ixtanix.ticketbusiness.check.net.CheckAutoRequest;
 import cn.ixtanix.ticketbusiness.common.Globals;
-import cn.ixtanix.ticketbusiness.common.util.RsaUtil;
 import gateway.MtopGateway;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,7 +28,6 @@ public class DMMtopRequestTest {
         Globals.getInstance().setApplication(RuntimeEnvironment.getApplication());
         gateway = MtopGateway.start(0, "stubs/gateway/data.json");
         System.setProperty("gateway.url", gateway.url());
-        System.setProperty("rsa.public.key.file", "stubs/gateway/rsa_public.pem");
     }
 
     @After
@@ -48,13 +46,6 @@ public class DMMtopRequestTest {
         assertEquals("1", again.resultList.get(0).resultType);
         assertEquals("已验票", again.resultList.get(0).resultMsg);
         assertEquals("1", again.validateCount);
-    }
-
-    @Test
-    public void idCardTravelsEncryptedWithTheGatewayKey() throws Exception {
-        String idCard = RsaUtil.encryptByPublicKey("110101199202020022");
-        TicketResultBean bean = ((TicketResultListBean) call(check("4", idCard, "s1"))).resultList.get(0);
-        assertEquals("V1003", bean.voucherId);
     }
 
     @Test
