@@ -66,6 +66,7 @@ public class Reader {
     private static final Queue<byte[][]> FIELD = new ConcurrentLinkedQueue<>();
     private final Queue<byte[][]> inventoried = new ArrayDeque<>();
     private byte[][] current;
+    private boolean open;
 
     public static void putTag(String epcHex, String tidHex) {
         byte[][] tag = {new byte[8], null, hexBytes(tidHex), new byte[64]};
@@ -90,6 +91,7 @@ public class Reader {
     }
 
     public READER_ERR InitReader_Notype(String port, int antcnt) {
+        open = true;
         return READER_ERR.MT_OK_ERR;
     }
 
@@ -98,6 +100,9 @@ public class Reader {
     }
 
     public synchronized READER_ERR TagInventory_Raw(int[] ants, int antcnt, short timeout, int[] tagcnt) {
+        if (!open) {
+            return READER_ERR.MT_CMD_FAILED_ERR;
+        }
         inventoried.clear();
         for (byte[][] tag; (tag = FIELD.poll()) != null; ) {
             inventoried.add(tag);
