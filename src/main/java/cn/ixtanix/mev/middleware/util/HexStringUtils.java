@@ -1,5 +1,7 @@
 package cn.ixtanix.mev.middleware.util;
 
+import cn.ixtanix.ticket.middleware.control.module.RfidUtil;
+
 import java.util.Arrays;
 
 /**
@@ -8,11 +10,7 @@ import java.util.Arrays;
 public class HexStringUtils {
 
     public static String bytesToHexString(byte[] src) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : src) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return RfidUtil.byte2HexString(src);
     }
 
     /**
