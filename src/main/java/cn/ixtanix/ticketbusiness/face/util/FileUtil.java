@@ -17,18 +17,8 @@ public class FileUtil {
         }
         for (File folder : folders) {
             if (!folder.getName().equals(currentDate)) {
-                delete(folder);
+                cn.ixtanix.ticketbusiness.common.util.FileUtil.delete(folder.getPath());
             }
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }
