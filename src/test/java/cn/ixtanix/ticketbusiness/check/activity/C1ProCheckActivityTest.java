@@ -1,6 +1,8 @@
 package cn.ixtanix.ticketbusiness.check.activity;
 
 import static android.os.Looper.getMainLooper;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.text;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 import cn.ixtanix.iotservice.normal.IotNormalClient;
 import cn.ixtanix.iotservice.normal.mqtt.MqttManagers;
 import cn.ixtanix.iotservice.normal.util.IotSpUtils;
@@ -46,7 +47,6 @@ import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -276,18 +276,5 @@ public class C1ProCheckActivityTest {
         System.setProperty("iot.broker.host", "127.0.0.1");
         System.setProperty("iot.broker.port", String.valueOf(port));
         return broker;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,6 +1,9 @@
 package cn.ixtanix.ticketbusiness.check.activity;
 
 import static android.os.Looper.getMainLooper;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.frame;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.text;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,24 +13,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.View;
-import android.widget.TextView;
 import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.flutter.FlutterNativeNavProcessor;
 import cn.ixtanix.ticketbusiness.login.LoginHelper;
 import com.alipay.mobile.bqcscanservice.CameraHandler;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import gateway.MtopGateway;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,37 +142,7 @@ public class CheckActivityTest {
         return controller.get();
     }
 
-    /** A 640x480 NV21 preview frame showing the QR code of text. */
-    private static byte[] frame(String text) throws Exception {
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                int qx = x - 170;
-                int qy = y - 90;
-                boolean dark = qx >= 0 && qx < 300 && qy >= 0 && qy < 300 && qr.get(qx, qy);
-                nv21[y * 640 + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return nv21;
-    }
-
     private android.content.SharedPreferences prefs(String name) {
         return app.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static String text(CheckActivity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    /** Lets the gateway answer on its thread and the reply run on the main looper. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,6 +1,9 @@
 package cn.ixtanix.ticketbusiness.check.activity;
 
 import static android.os.Looper.getMainLooper;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.frame;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.text;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +28,10 @@ import cn.ixtanix.ticketbusiness.login.LoginHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.bqcscanservice.CameraHandler;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import gateway.MtopGateway;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -256,32 +255,5 @@ public class CheckSettingsTest {
 
     private static boolean radio(Activity activity, int id) {
         return ((RadioButton) activity.findViewById(id)).isChecked();
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((Activity) parent).findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    /** A 640x480 NV21 preview frame showing the QR code of text. */
-    private static byte[] frame(String text) throws Exception {
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                boolean dark = x >= 170 && x < 470 && y >= 90 && y < 390 && qr.get(x - 170, y - 90);
-                nv21[y * 640 + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return nv21;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,6 +1,8 @@
 package cn.ixtanix.ticketbusiness.check.activity;
 
 import static android.os.Looper.getMainLooper;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.text;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.check.adapter.QueryCheckResultAdapter;
 import cn.ixtanix.ticketbusiness.check.adapter.QueryCheckResultC1ProAdapter;
@@ -25,7 +26,6 @@ import gateway.MtopGateway;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,18 +164,5 @@ public class QueryCheckTest {
 
     private View row(int i) {
         return list().getChildAt(i);
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

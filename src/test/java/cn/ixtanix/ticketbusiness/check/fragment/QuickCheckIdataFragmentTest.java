@@ -1,22 +1,19 @@
 package cn.ixtanix.ticketbusiness.check.fragment;
 
-import static android.os.Looper.getMainLooper;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.text;
+import static cn.ixtanix.ticketbusiness.check.CheckScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.TextView;
 import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.check.activity.CheckActivity;
 import cn.ixtanix.ticketbusiness.login.LoginHelper;
 import com.quanetia.android.biometric.core.device.TransportDevice;
 import gateway.MtopGateway;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,18 +54,5 @@ public class QuickCheckIdataFragmentTest {
 
         controller.pause().stop().destroy();
         gateway.stop();
-    }
-
-    private static String text(CheckActivity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
