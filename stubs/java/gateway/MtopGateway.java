@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -90,13 +90,7 @@ public class MtopGateway {
         String[] path = ex.getRequestURI().getPath().split("/");
         String api = path.length > 2 ? path[2] : "";
         Map<String, String> params = new HashMap<>();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        for (String pairs : new String[]{ex.getRequestURI().getRawQuery(), body.toString("UTF-8")}) {
+        for (String pairs : new String[]{ex.getRequestURI().getRawQuery(), IOUtils.toString(ex.getRequestBody(), "UTF-8")}) {
             for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
                 String[] kv = pair.split("=", 2);
                 if (kv.length == 2) {
@@ -130,12 +124,7 @@ public class MtopGateway {
         byte[] out;
         if ("POST".equals(ex.getRequestMethod())) {
             String key = UUID.randomUUID() + "/" + ex.getRequestHeaders().getFirst("X-File-Name");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            files.put(key, body.toByteArray());
+            files.put(key, IOUtils.toByteArray(ex.getRequestBody()));
             JSONObject reply = new JSONObject();
             reply.put("ossEndpoint", url());
             reply.put("ossBucketName", "upload");

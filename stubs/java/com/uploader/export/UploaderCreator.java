@@ -4,7 +4,8 @@ package com.uploader.export;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -84,22 +85,15 @@ public class UploaderCreator {
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("X-File-Name", file.getName());
                 conn.setFixedLengthStreamingMode(file.length());
-                byte[] buffer = new byte[8192];
                 try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    IOUtils.copy(in, out);
                 }
                 if (conn.getResponseCode() / 100 != 2) {
                     throw new IOException("HTTP " + conn.getResponseCode());
                 }
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 try (InputStream in = conn.getInputStream()) {
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        body.write(buffer, 0, n);
-                    }
+                    return IOUtils.toString(in, "UTF-8");
                 }
-                return body.toString("UTF-8");
             } finally {
                 conn.disconnect();
             }

@@ -5,7 +5,6 @@ package mtopsdk.mtop.intf;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,6 +19,8 @@ import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
+
+import org.apache.commons.io.IOUtils;
 
 public class MtopBuilder {
     public static final String GATEWAY_URL = "gateway.url";
@@ -108,13 +109,9 @@ public class MtopBuilder {
                 out.close();
             }
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
+            byte[] body = in == null ? new byte[0] : IOUtils.toByteArray(in);
             conn.disconnect();
-            return MtopResponse.parse(api, body.toByteArray());
+            return MtopResponse.parse(api, body);
         } catch (Exception e) {
             return new MtopResponse(api, MtopResponse.NETWORK_ERROR, "网络错误：" + e.getMessage());
         }
