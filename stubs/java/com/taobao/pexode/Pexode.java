@@ -8,16 +8,14 @@ import android.os.Build;
 
 import com.taobao.pexode.mimetype.MimeType;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayDeque;
 
 public class Pexode {
-    private static volatile BytesPool bytesPool = new BytesPool();
-
+    /** BitmapFactory reads the bytes without a pool. */
     public static void setBytesPool(BytesPool pool) {
-        bytesPool = pool;
     }
 
     /** BitmapFactory needs no preparing. */
@@ -30,34 +28,12 @@ public class Pexode {
 
     /** Null when the bytes are no image BitmapFactory can read. */
     public static Bitmap decode(InputStream in) throws IOException {
-        BytesPool pool = bytesPool;
-        byte[] buffer = pool.take();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = PexodeOptions.CONFIG;
-            return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size(), options);
-        } finally {
-            pool.give(buffer);
-        }
+        byte[] bytes = IOUtils.toByteArray(in);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = PexodeOptions.CONFIG;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 
-    /** Read buffers kept for reuse between decodes. */
     public static class BytesPool {
-        private final ArrayDeque<byte[]> free = new ArrayDeque<>();
-
-        synchronized byte[] take() {
-            byte[] b = free.poll();
-            return b != null ? b : new byte[16 * 1024];
-        }
-
-        synchronized void give(byte[] b) {
-            if (free.size() < 4) {
-                free.push(b);
-            }
-        }
     }
 }
