@@ -187,13 +187,7 @@ public class MtopGateway {
             case CheckMtopApi.EQUIP_LIST:
                 return devices();
             case CheckMtopApi.EQUIP_DETAIL_LIST:
-                JSONArray rows = new JSONArray();
-                for (JSONObject log : list("checkLogs")) {
-                    if (log.getString("snCode").equals(req.getString("snCode"))) {
-                        rows.add(log);
-                    }
-                }
-                return one("resultList", rows);
+                return one("resultList", logsOf(req.getString("snCode")));
             case CheckMtopApi.EQUIP_DETAIL_MODIFY_NAME:
             case CheckMtopApi.EQUIP_DETAIL_UNBIND:
                 return device(api, req);
@@ -283,19 +277,27 @@ public class MtopGateway {
         JSONArray rows = new JSONArray();
         for (JSONObject d : list("devices")) {
             JSONObject row = (JSONObject) d.clone();
-            int count = 0;
+            JSONArray logs = logsOf(d.getString("snCode"));
             String last = "";
-            for (JSONObject log : list("checkLogs")) {
-                if (log.getString("snCode").equals(d.getString("snCode"))) {
-                    count++;
-                    last = log.getString("validateTime").compareTo(last) > 0 ? log.getString("validateTime") : last;
-                }
+            for (Object log : logs) {
+                String time = ((JSONObject) log).getString("validateTime");
+                last = time.compareTo(last) > 0 ? time : last;
             }
-            row.put("validateCount", String.valueOf(count));
+            row.put("validateCount", String.valueOf(logs.size()));
             row.put("lastTime", last);
             rows.add(row);
         }
         return one("resultList", rows);
+    }
+
+    private JSONArray logsOf(String snCode) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject log : list("checkLogs")) {
+            if (log.getString("snCode").equals(snCode)) {
+                rows.add(log);
+            }
+        }
+        return rows;
     }
 
     private JSONObject device(String api, JSONObject req) throws Exception {
