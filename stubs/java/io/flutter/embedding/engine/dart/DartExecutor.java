@@ -77,11 +77,6 @@ public class DartExecutor implements BinaryMessenger {
 
     /** The calls native code sent to Dart on the channel with invokeMethod, oldest first. */
     public List<MethodCall> callsToDart(String channel) {
-        List<MethodCall> calls = sentToDart.get(channel);
-        if (calls == null) {
-            calls = new CopyOnWriteArrayList<>();
-            sentToDart.put(channel, calls);
-        }
-        return calls;
+        return sentToDart.computeIfAbsent(channel, c -> new CopyOnWriteArrayList<>());
     }
 }
