@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -90,13 +90,7 @@ public class MtopGateway {
         String[] path = ex.getRequestURI().getPath().split("/");
         String api = path.length > 2 ? path[2] : "";
         Map<String, String> params = new HashMap<>();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
-        }
-        for (String pairs : new String[]{ex.getRequestURI().getRawQuery(), body.toString("UTF-8")}) {
+        for (String pairs : new String[]{ex.getRequestURI().getRawQuery(), IOUtils.toString(ex.getRequestBody(), "UTF-8")}) {
             for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
                 String[] kv = pair.split("=", 2);
                 if (kv.length == 2) {
@@ -130,12 +124,7 @@ public class MtopGateway {
         byte[] out;
         if ("POST".equals(ex.getRequestMethod())) {
             String key = UUID.randomUUID() + "/" + ex.getRequestHeaders().getFirst("X-File-Name");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            files.put(key, body.toByteArray());
+            files.put(key, IOUtils.toByteArray(ex.getRequestBody()));
             JSONObject reply = new JSONObject();
             reply.put("ossEndpoint", url());
             reply.put("ossBucketName", "upload");
@@ -198,13 +187,7 @@ public class MtopGateway {
             case CheckMtopApi.EQUIP_LIST:
                 return devices();
             case CheckMtopApi.EQUIP_DETAIL_LIST:
-                JSONArray rows = new JSONArray();
-                for (JSONObject log : list("checkLogs")) {
-                    if (log.getString("snCode").equals(req.getString("snCode"))) {
-                        rows.add(log);
-                    }
-                }
-                return one("resultList", rows);
+                return one("resultList", logsOf(req.getString("snCode")));
             case CheckMtopApi.EQUIP_DETAIL_MODIFY_NAME:
             case CheckMtopApi.EQUIP_DETAIL_UNBIND:
                 return device(api, req);
@@ -294,19 +277,27 @@ public class MtopGateway {
         JSONArray rows = new JSONArray();
         for (JSONObject d : list("devices")) {
             JSONObject row = (JSONObject) d.clone();
-            int count = 0;
+            JSONArray logs = logsOf(d.getString("snCode"));
             String last = "";
-            for (JSONObject log : list("checkLogs")) {
-                if (log.getString("snCode").equals(d.getString("snCode"))) {
-                    count++;
-                    last = log.getString("validateTime").compareTo(last) > 0 ? log.getString("validateTime") : last;
-                }
+            for (Object log : logs) {
+                String time = ((JSONObject) log).getString("validateTime");
+                last = time.compareTo(last) > 0 ? time : last;
             }
-            row.put("validateCount", String.valueOf(count));
+            row.put("validateCount", String.valueOf(logs.size()));
             row.put("lastTime", last);
             rows.add(row);
         }
         return one("resultList", rows);
+    }
+
+    private JSONArray logsOf(String snCode) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject log : list("checkLogs")) {
+            if (log.getString("snCode").equals(snCode)) {
+                rows.add(log);
+            }
+        }
+        return rows;
     }
 
     private JSONObject device(String api, JSONObject req) throws Exception {
