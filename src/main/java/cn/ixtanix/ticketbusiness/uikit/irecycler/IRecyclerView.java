@@ -165,31 +165,8 @@ public class IRecyclerView extends RecyclerView {
     }
 
     private RefreshTrigger trigger() {
-        if (mRefreshHeaderView instanceof RefreshTrigger) {
-            return (RefreshTrigger) mRefreshHeaderView;
-        }
-        return NO_TRIGGER;
+        return (RefreshTrigger) mRefreshHeaderView;
     }
-
-    private static final RefreshTrigger NO_TRIGGER = new RefreshTrigger() {
-        public void onStart(boolean automatic, int headerHeight, int finalHeight) {
-        }
-
-        public void onComplete() {
-        }
-
-        public void onMove(boolean finished, boolean automatic, int moved) {
-        }
-
-        public void onRelease() {
-        }
-
-        public void onRefresh() {
-        }
-
-        public void onReset() {
-        }
-    };
 
     private class WrapperAdapter extends Adapter<ViewHolder> {
         private final Adapter mAdapter;
