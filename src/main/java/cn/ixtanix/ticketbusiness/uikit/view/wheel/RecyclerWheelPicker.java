@@ -1,7 +1,6 @@
 package cn.ixtanix.ticketbusiness.uikit.view.wheel;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.ixtanix.ticketbusiness.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,21 +24,15 @@ public class RecyclerWheelPicker extends RecyclerView {
     private static final int VISIBLE_COUNT = 3;
 
     private final List<String> mData = new ArrayList<>();
-    private final float mTextSize;
-    private final int mTextColor;
     private final Paint mDecorationPaint = new Paint();
     private final int mItemHeight;
     private final LinearLayoutManager mLayoutManager;
 
     public RecyclerWheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerWheelPicker);
         float density = getResources().getDisplayMetrics().density;
-        mTextSize = a.getDimension(R.styleable.RecyclerWheelPicker_rwp_textSize, 16 * density);
-        mTextColor = a.getColor(R.styleable.RecyclerWheelPicker_rwp_textColor, 0xff333333);
-        mDecorationPaint.setColor(a.getColor(R.styleable.RecyclerWheelPicker_rwp_decorationColor, 0xffe7e7e7));
-        mDecorationPaint.setStrokeWidth(a.getDimension(R.styleable.RecyclerWheelPicker_rwp_decorationSize, density));
-        a.recycle();
+        mDecorationPaint.setColor(0xffe7e7e7);
+        mDecorationPaint.setStrokeWidth(density);
         mItemHeight = (int) (48 * density);
         mLayoutManager = new LinearLayoutManager(context);
         setLayoutManager(mLayoutManager);
@@ -90,8 +81,8 @@ public class RecyclerWheelPicker extends RecyclerView {
             TextView tv = new TextView(parent.getContext());
             tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mItemHeight));
             tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-            tv.setTextColor(mTextColor);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            tv.setTextColor(0xff333333);
             return new ViewHolder(tv) {
             };
         }
