@@ -2,7 +2,6 @@ package cn.ixtanix.ticketbusiness.launcher;
 
 import android.os.SystemClock;
 
-import cn.ixtanix.ticketbusiness.common.AppConfig;
 import cn.ixtanix.ticketbusiness.common.Globals;
 import cn.ixtanix.ticketbusiness.common.OrangeConfigCenter;
 import cn.ixtanix.ticketbusiness.common.base.DMBaseApplication;
@@ -51,10 +50,8 @@ public class LauncherApplication extends DMBaseApplication {
         ScreenShotDetector.getInstance().startDetect(mApp);
         UTAppLaunchManager.getInstance().trackAppLaunch();
         SmdtUtil.init(mApp).openDog();
-        if (AppConfig.isDebugable()) {
-            EnvSettingUtil.registerLifecycleListener();
-            EnvSettingUtil.showPopcornFloatIcon();
-        }
+        EnvSettingUtil.registerLifecycleListener();
+        EnvSettingUtil.showPopcornFloatIcon();
         ALiFlutter.getInstance().init(new ALiFlutter.InitConfigBuilder(mApp)
                 .setNativeNavProcessor(new FlutterNativeNavProcessor())
                 .build());
