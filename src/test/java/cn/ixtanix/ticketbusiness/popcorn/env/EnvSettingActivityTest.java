@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.widget.TextView;
 import cn.ixtanix.ticketbusiness.R;
@@ -35,7 +34,6 @@ public class EnvSettingActivityTest {
 
     @Test
     public void choosingPrepareStoresItForAppConfig() {
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         EnvSettingActivity page = open();
         TextView name = page.findViewById(R.id.env_setting_name);
         assertEquals("线上环境", name.getText().toString());
