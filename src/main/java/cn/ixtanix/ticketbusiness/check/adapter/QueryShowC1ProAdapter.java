@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 
 import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.check.bean.TicketResultBean;
-import cn.ixtanix.ticketbusiness.common.util.StringUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class QueryShowC1ProAdapter extends BaseQueryShowAdapter {
@@ -43,7 +44,7 @@ public class QueryShowC1ProAdapter extends BaseQueryShowAdapter {
                     postViewClickEvent(finalHolder.iv_close,null);
                 }
             });
-            holder.tv_show_result_time.setText(StringUtil.getStringDateMs());
+            holder.tv_show_result_time.setText(getStringDateMs());
         }else {
             holder.rl_top_view.setVisibility(View.GONE);
         }
@@ -65,5 +66,15 @@ public class QueryShowC1ProAdapter extends BaseQueryShowAdapter {
     @Override
     public boolean checkCanCheck(String ticketStatus) {
         return "1".equals(ticketStatus);
+    }
+
+    /**
+     * Returns the current time in the default time zone: a four-digit year, dot-separated month
+     * and day, then 24-hour time to the second.
+     */
+    public static String getStringDateMs() {
+        Date currentTime = new Date();
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+        return formatter.format(currentTime);
     }
 }
