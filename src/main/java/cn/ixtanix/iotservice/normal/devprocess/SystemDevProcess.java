@@ -128,6 +128,8 @@ public class SystemDevProcess extends DevProcessAbs {
                         session.fsync(out);
                     }
                     Log.i(TAG, "write package success");
+                    session.commit(PendingIntent.getBroadcast(mContext, mSessionId,
+                            new Intent(), 0).getIntentSender());
                 } catch (IOException | SecurityException ex) {
                     Log.e(TAG, "Could not write package", ex);
                     if (session != null) {
