@@ -31,7 +31,7 @@ public class MqttManagers {
     private final Object connectLock = new Object();
     private final Object closeLock = new Object();
 
-    MqttClient client;
+    volatile MqttClient client;
     private MqttCallbackBus mCallback;
 
     private static MqttManagers mUtils;
@@ -74,9 +74,9 @@ public class MqttManagers {
     /**
      * Set after a successful connect and cleared only by a forced close.
      */
-    public boolean hasConnectedBroker;
-    boolean isForceClosing;
-    boolean isConnecting;
+    public volatile boolean hasConnectedBroker;
+    volatile boolean isForceClosing;
+    volatile boolean isConnecting;
     private volatile long lastForceCloseTime;
     boolean subLocalServerSuccess;
     MqttManagerInterface mManagerBack;
@@ -398,7 +398,7 @@ public class MqttManagers {
     }
 
     // 是否主动断开连接
-    private boolean isForceDisconnect = false;
+    private volatile boolean isForceDisconnect = false;
 
     /**
      * Unlike the other calls, this one passes MqttException to the caller.
