@@ -78,8 +78,8 @@ public class NetConnect {
                     MtopResponse response = mtopFinishEvent.getMtopResponse();
                     try {
                         String responseData = new String(response.getBytedata(), "UTF-8");
-                        LogUtils.log(TAG, "responseData:" + responseData);
-                        Log.i(TAG, "responseData:" + responseData);
+                        LogUtils.log(TAG, "responseData length:" + responseData.length());
+                        Log.i(TAG, "responseData length:" + responseData.length());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -217,6 +217,9 @@ public class NetConnect {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LogUtils.log(TAG, "http response parse error");
+                            if (callback != null)
+                                callback.regFailed("http error:" + e.getMessage());
                         }
 
                     } else {
