@@ -51,7 +51,7 @@ public class WatchUtils {
     }
 
     //添加包名
-    public void addWatchMode(WatchMode mode) {
+    public synchronized void addWatchMode(WatchMode mode) {
         String pkgName = mode.pkgName;
         long newTime = System.currentTimeMillis();
         timeMaps.put(pkgName, newTime);
@@ -59,7 +59,7 @@ public class WatchUtils {
     }
 
     //更新时间戳
-    public void feedWatch(String pkgName) {
+    public synchronized void feedWatch(String pkgName) {
         if (timeMaps.containsKey(pkgName)) {
             long newTime = System.currentTimeMillis();
             timeMaps.put(pkgName, newTime);
@@ -69,7 +69,7 @@ public class WatchUtils {
     }
 
     //去除监控
-    public void removeWatchMode(String pkgName) {
+    public synchronized void removeWatchMode(String pkgName) {
         if (timeMaps.containsKey(pkgName) && modeMaps.containsKey(pkgName)) {
             timeMaps.remove(pkgName);
             modeMaps.remove(pkgName);
@@ -101,21 +101,24 @@ public class WatchUtils {
                 while (isAlive) {
                     //扫描时间并重启应用
                     long timeNow = System.currentTimeMillis();
-                    for (String key : timeMaps.keySet()) {
-                        long value = timeMaps.get(key);
-                        long timedis = timeNow - value;
-                        if ((timedis > 60 * 1000)) {//最后一次feed已经超过1分钟
+                    synchronized (WatchUtils.this) {
+                        for (String key : timeMaps.keySet()) {
+                            long value = timeMaps.get(key);
+                            long timedis = timeNow - value;
+                            if ((timedis > 60 * 1000)) {//最后一次feed已经超过1分钟
 
-                            Message msg = new Message();
-                            msg.what = MSG_RESTART_APP;
-                            msg.obj = modeMaps.get(key);
-                            handler.sendMessage(msg);
+                                Message msg = new Message();
+                                msg.what = MSG_RESTART_APP;
+                                msg.obj = modeMaps.get(key);
+                                handler.sendMessage(msg);
+                            }
                         }
                     }
                     try {
                         Thread.sleep(1 * 60 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
