@@ -40,7 +40,7 @@ public class LogUtils {
      * The file name is resolved on every call, so output rolls to a new file once the current one
      * reaches logFileMaxSize. All exceptions are swallowed here.
      */
-    public static void log(String tag, String msg) {
+    public static synchronized void log(String tag, String msg) {
         try {
             lastCommonName = getLogFileName(LOG_NAME, lastCommonName);
             if (isLogcat) {
@@ -54,7 +54,7 @@ public class LogUtils {
         }
     }
 
-    public static void log(Throwable e) {
+    public static synchronized void log(Throwable e) {
         try {
             lastCommonName = getLogFileName(LOG_NAME, lastCommonName);
             if (isLogcat) {
@@ -103,6 +103,7 @@ public class LogUtils {
         @Override
         public void run() {
             File fileDir = new File(logPath);
+            final SimpleDateFormat dirFormat = new SimpleDateFormat("yyyyMMdd");
             FilenameFilter filenameFilter = new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
@@ -110,7 +111,7 @@ public class LogUtils {
                         // Entry names parse as yyyyMMdd. Age is counted in whole days, so 14 or
                         // more days means delete. Names that fail to parse are also accepted, so
                         // any other entry in logPath gets deleted.
-                        long times = fileFormat.parse(filename).getTime();
+                        long times = dirFormat.parse(filename).getTime();
                         if ((new Date().getTime() - times) / (long) (24 * 60 * 60 * 1000) >= logFileSaveDays) {
                             return true;
                         } else {
