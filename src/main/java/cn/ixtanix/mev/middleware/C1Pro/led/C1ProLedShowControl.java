@@ -269,16 +269,16 @@ public class C1ProLedShowControl extends BaseLedControl {
 
     public void closeAll() {
         //关闭上面跟下面的呼吸模式
-        mPortUtil.sendBuffer(CLOSE_UP_BREATH);
-        mPortUtil.sendBuffer(CLOSE_DOWN_BREATH);
+        sendBuffer(CLOSE_UP_BREATH);
+        sendBuffer(CLOSE_DOWN_BREATH);
         //关闭上面的灯
         byte[] close = COLOR_DATA_CLOSE;
 
         byte[] upClose = addBytes(UP_START_ARRAY, close);
-        mPortUtil.sendBuffer(upClose);
+        sendBuffer(upClose);
         //关闭下面的灯
         byte[] downClose = addBytes(DOWN_START_ARRAY, close);
-        mPortUtil.sendBuffer(downClose);
+        sendBuffer(downClose);
     }
 
     public Context mContext;
