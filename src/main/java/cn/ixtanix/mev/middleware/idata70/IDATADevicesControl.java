@@ -47,6 +47,9 @@ public class IDATADevicesControl extends BaseDevicesControl {
      */
     public void setContext(Context context) {
         this.context = context;
+        if (scanFlag && mScanControl != null) {
+            mScanControl.scanClose();
+        }
         mScanControl = new IDATAScanControl(context);
         mScanControl.init();
         setScanOpenFlag(scanFlag);
