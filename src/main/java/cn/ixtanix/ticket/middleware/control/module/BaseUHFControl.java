@@ -360,6 +360,8 @@ public abstract class BaseUHFControl extends AbstractModuleControl<BaseUHFContro
         // Unlike startRead, no timeout is armed and isReading stays false. Polling runs until
         // stopRead, and each poll that finds a tag reports it again.
         if (dealCallback && !isReading.get()) {//防止重复读卡
+            // Shuts down any earlier loop executor so only one polling thread runs.
+            stopRead();
             service = Executors.newSingleThreadScheduledExecutor();
             service.scheduleWithFixedDelay(new Runnable() {
                 int count;
