@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 public class CommonNFCControl extends AbstractModuleControl<String> {
 
@@ -129,12 +130,12 @@ public class CommonNFCControl extends AbstractModuleControl<String> {
 
                 String s = sb.toString();
 
-                // Parsed as unsigned hex, e.g. bytes 01 02 give "0102" and 258. An empty UID, or
-                // one too long for a long, throws NumberFormatException, which is not caught here.
-                long nfcid = Long.parseLong(s, 16);
+                // Parsed as unsigned hex, e.g. bytes 01 02 give "0102" and 258. An empty UID
+                // throws NumberFormatException, which is not caught here.
+                String nfcid = new BigInteger(s, 16).toString();
 
                 if(readListener!=null){
-                    readListener.onReadSuccess(String.valueOf(nfcid));
+                    readListener.onReadSuccess(nfcid);
                     Log.i("nfc","read nfc:"+nfcid);
                 }
                 break;
