@@ -132,6 +132,7 @@ public class ScanDeviceIDActivity extends CheckBaseActivity implements ScanHandl
             isPermissionGranted = true;
             try {
                 autoStartScan();
+                firstAutoStarted = true;
             } catch (Exception ex) {
                 Log.e(TAG, "autoStartScan: Exception " + ex.getMessage());
             }
@@ -170,6 +171,7 @@ public class ScanDeviceIDActivity extends CheckBaseActivity implements ScanHandl
             isPermissionGranted = true;
             try {
                 autoStartScan();
+                firstAutoStarted = true;
             } catch (Exception ex) {
                 Log.e(TAG, "autoStartScan: Exception " + ex.getMessage());
             }
@@ -230,8 +232,8 @@ public class ScanDeviceIDActivity extends CheckBaseActivity implements ScanHandl
         // scan.
         scanSuccess = false;
 
-        // Skipped on the first resume after init, because onStart already opened the camera.
-        // onPause clears firstAutoStarted, so later resumes reopen it here.
+        // Skipped when onStart has just opened the camera.
+        // onPause clears firstAutoStarted, so a resume without a new onStart reopens it here.
         if (!firstAutoStarted && !scanSuccess && mScanTopView !=null && isPermissionGranted) {//如果第一次自动打开，则不进行自动打开操作
             try {
                 mIsFlashlightOpen = false;
