@@ -179,7 +179,7 @@ public abstract class BaseQueryCheckResultAdapter extends BaseAdapter {
             tv_status.setText(result.resultMsg);
 
             //0  正确
-            if (result.resultType.equals("0")) {
+            if ("0".equals(result.resultType)) {
                 rl_back.setBackgroundResource(R.drawable.check_green_rect);
                 itv_success_bg.setVisibility(View.VISIBLE);
             } else {
