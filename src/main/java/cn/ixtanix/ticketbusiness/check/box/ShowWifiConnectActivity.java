@@ -69,9 +69,9 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mSpinerPopWindow1.dismiss();
-            // The popup is built from curListData, so a popup position is also an index into
-            // curListData.
-            et_wifi_name.setText(curListData.get(position));
+            // The popup is built from shownListData, so a popup position is also an index into
+            // shownListData.
+            et_wifi_name.setText(shownListData.get(position));
         }
     };
 
@@ -200,7 +200,8 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
         isClickListener = false;
         // If the scan produced no entries, nothing is shown and the user gets no message.
         if (mScanResultList != null && mScanResultList.size() > 0) {
-            mSpinerPopWindow1 = new SpinerPopWindow<>(this, curListData, itemClickListener);
+            shownListData = curListData;
+            mSpinerPopWindow1 = new SpinerPopWindow<>(this, shownListData, itemClickListener);
             mSpinerPopWindow1.setOnDismissListener(dismissListener);
             mSpinerPopWindow1.setWidth(rl_wifiname.getWidth());
             mSpinerPopWindow1.showAsDropDown(rl_wifiname);
@@ -219,6 +220,7 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
     WorkAsyncTask mWorkAsyncTask = null;
     List<ScanResult> mScanResultList = new ArrayList<>();
     List<String> curListData = new ArrayList<>();
+    List<String> shownListData = new ArrayList<>();
     String curWifiSsid;
 
     /**
@@ -235,13 +237,14 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
     }
 
     private class WorkAsyncTask extends AsyncTask<Void, Void, List<ScanResult>> {
+        List<String> names;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             startProgressDialog();
-            // The list is emptied before each scan so it holds names from the newest scan only.
-            curListData.clear();
+            // Each task fills its own list so it holds names from this scan only.
+            names = new ArrayList<>();
         }
 
         protected List<ScanResult> doInBackground(Void... params) {
@@ -266,8 +269,8 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
                             signalStrength.put(key, i);
                             wifiList.add(scanResult);
                             // Quote characters are removed from the shown name. wifiList and
-                            // curListData grow together, one entry per kept network.
-                            curListData.add(scanResult.SSID.replaceAll("\"", ""));
+                            // names grow together, one entry per kept network.
+                            names.add(scanResult.SSID.replaceAll("\"", ""));
                         }
                     }
                 }
@@ -286,6 +289,7 @@ public class ShowWifiConnectActivity extends CheckBaseActivity implements FaceTi
             super.onPostExecute(result);
             stopProgressDialog();
             mScanResultList = result;
+            curListData = names;
             Log.i("aa", "wifi--" + mScanResultList.size());
             // Only the first completed scan fills the name field with the currently connected
             // network.
