@@ -400,6 +400,7 @@ public class QuickCheckXmmFragment extends BaseQuickCheckFragment implements Cam
             try {
                 mPreviewTask.size = camera.getParameters().getPreviewSize();
                 mPreviewTask.format = camera.getParameters().getPreviewFormat();
+                scanStatus = true;
                 mPreviewTask.execute();
             } catch (Exception e) {
                 // Any failure reading camera parameters closes the host activity.
