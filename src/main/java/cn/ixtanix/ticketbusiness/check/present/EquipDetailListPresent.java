@@ -50,7 +50,7 @@ public class EquipDetailListPresent extends CheckBasePresenter<EquipDetailListVi
                     completeNet();
                     // A null resultList leaves the view untouched, whereas onFail passes null to
                     // clear it.
-                    if (action.resultList != null) {
+                    if (action != null && action.resultList != null) {
                         Log.i("aa", "size-->" + action.resultList.size());
                         mView.setView(action);
                     }
@@ -58,7 +58,9 @@ public class EquipDetailListPresent extends CheckBasePresenter<EquipDetailListVi
 
                 @Override public void onFail(String errorCode, String errorMsg) {
                     completeNet();
-                    mView.setView(null);
+                    if (mView != null) {
+                        mView.setView(null);
+                    }
                     ToastUitls.showShort(errorMsg);
                     // Network errors stop at the toast; only the "-14010006" code also opens the
                     // login page.

@@ -61,7 +61,7 @@ public class EquipListPresent extends CheckBasePresenter<EquipListView> {
                     completeNet();
                     // An empty or null resultList is shown as null, but the response is still
                     // stored and the perform list still requested.
-                    if (action.resultList != null && action.resultList.size() > 0) {
+                    if (action != null && action.resultList != null && action.resultList.size() > 0) {
                         Log.i("aa", "size-->" + action.resultList.size());
                         mView.setView(action);
                     } else {
