@@ -16,6 +16,7 @@ import cn.ixtanix.ticketbusiness.common.sls.SlsLogInfo;
 import cn.ixtanix.ticketbusiness.common.util.ToastUitls;
 import cn.ixtanix.ticketbusiness.login.LoginHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,6 +145,9 @@ public class QueryCheckPresent extends CheckBasePresenter<BaseQueryCheckView> {
                 if (result.voucherOrderType == 1) {
                     mView.toSkillOrderCheckPage(result);
                 } else {
+                    if (result.resultList == null) {
+                        result.resultList = new ArrayList<>();
+                    }
                     mView.showCheckResult(result.resultList);
                     // The whole result is also posted on the EventBus for other subscribers.
                     EventBus.getDefault().post(result);
