@@ -290,6 +290,12 @@ public class QuickCheckPresent extends CheckBasePresenter<QuickCheckView> {
                         mBaseActivity.stopProgressDialog();
                     }
                     isHttpRequestFinish = true;
+                    if (result == null || (result.voucherOrderType != 1
+                            && (result.resultList == null || result.resultList.isEmpty()))) {
+                        mView.showNoNet();
+                        ToastUitls.showShort("网络问题，请稍后重试");
+                        return;
+                    }
                     if (result.voucherOrderType == 1) {
                         mView.toSkillOrderCheckPage(result);
                     } else {
@@ -372,6 +378,12 @@ public class QuickCheckPresent extends CheckBasePresenter<QuickCheckView> {
                         mBaseActivity.stopProgressDialog();
                     }
                     isHttpRequestFinish = true;
+                    if (result == null || (result.voucherOrderType != 1
+                            && (result.resultList == null || result.resultList.isEmpty()))) {
+                        mView.showNoNet();
+                        ToastUitls.showShort("网络问题，请稍后重试");
+                        return;
+                    }
                     if (result.voucherOrderType == 1) {
                         mView.toSkillOrderCheckPage(result);
                     } else {
