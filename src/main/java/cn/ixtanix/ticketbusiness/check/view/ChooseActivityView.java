@@ -39,6 +39,7 @@ public class ChooseActivityView extends CheckBaseView implements View.OnClickLis
     View rl_search;
     EditText ed_perform;
     List<PerformBean> mAllDataList;
+    TextWatcher mTextWatcher;
     public ChooseActivityView(CheckBaseActivity baseActivity, View mView) {
         super(baseActivity, mView);
         initView();
@@ -77,7 +78,8 @@ public class ChooseActivityView extends CheckBaseView implements View.OnClickLis
         }else{
             ll_bottom.setVisibility(View.VISIBLE);
         }
-        ed_perform.addTextChangedListener(new TextWatcher() {
+        ed_perform.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -102,7 +104,8 @@ public class ChooseActivityView extends CheckBaseView implements View.OnClickLis
                     itv_clear.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        ed_perform.addTextChangedListener(mTextWatcher);
 
         ed_perform.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
