@@ -228,6 +228,7 @@ public class RuleSetView extends CheckBaseView implements View.OnClickListener {
     public void setFloor() {
         listData.clear();
         mViewList.clear();
+        an_choose_floor.removeAllViews();
         // With no floors, only a highlighted "不限" view is added, with no tag and no click
         // listener. listData stays empty, so getFloorType returns "0" and getFloorIds returns "".
         if (bean.floorList == null || bean.floorList.size() == 0) {
