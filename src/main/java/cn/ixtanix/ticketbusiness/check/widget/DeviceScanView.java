@@ -291,7 +291,7 @@ public class DeviceScanView extends RelativeLayout implements ScaleFinderView.On
     public void onGetAvgGray(final int avgGray) {
         // A gray of 0 is ignored. Between 70 and 140 nothing changes, which keeps the torch button
         // from flickering around a single threshold.
-        if (avgGray != 0) {
+        if (avgGray != 0 && mActivity != null) {
             if (avgGray < this.low_threshold) {
                 // The runnables are built once and reused, since this is called for each analysed
                 // frame.
