@@ -10,6 +10,7 @@ public class LogProducerClient {
     public static final List<Log> SENT = Collections.synchronizedList(new ArrayList<Log>());
 
     private final LogProducerCallback callback;
+    private boolean destroyed;
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
         if (config.accessKeyId == null || config.accessKeyId.isEmpty()) {
@@ -19,9 +20,16 @@ public class LogProducerClient {
     }
 
     public void addLog(Log log) {
+        if (destroyed) {
+            return;
+        }
         SENT.add(log);
         if (callback != null) {
             callback.onCall(0, "", "", log.getContent().toString().length(), 0);
         }
+    }
+
+    public void destroyLogProducer() {
+        destroyed = true;
     }
 }

@@ -3,6 +3,7 @@ package cn.ixtanix.ticketbusiness.common.sls;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -158,8 +159,12 @@ public class SlsUtil {
             };
             // hasInit turns true only after the client is built. If the constructor throws, it
             // stays false and the next log tries again.
+            LogProducerClient oldClient = client;
             client = new LogProducerClient(config, callback);
             hasInit = true;
+            if (oldClient != null) {
+                oldClient.destroyLogProducer();
+            }
         } catch (LogProducerException e) {
             e.printStackTrace();
         }
@@ -283,11 +288,10 @@ public class SlsUtil {
     boolean isConnect = false;
     int WHAT_INIT = 100;
     /**
-     * Handler() binds to the looper of the thread that constructs SlsUtil. The first getInstance
-     * must therefore run on a thread with a Looper, or construction throws. initProducer then runs
-     * on that thread.
+     * Handler binds to the main looper, so SlsUtil can be constructed on any thread. initProducer
+     * then runs on the main thread.
      */
-    Handler mHandler = new Handler() {
+    Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
