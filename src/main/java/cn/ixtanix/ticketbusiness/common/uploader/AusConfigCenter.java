@@ -22,6 +22,7 @@ import com.uploader.portal.UploaderDependencyImpl;
 import com.uploader.portal.UploaderEnvironmentImpl2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -136,10 +137,13 @@ public class AusConfigCenter {
      * the current list keep tasks from an earlier, longer batch.
      */
     public void startArusRequest(ArrayList<String> mPath, final String biztype) {
+        int size = StringUtil.getListSize(mPath);
         if (mIUploaderTask == null) {
-            mIUploaderTask = new IUploaderTask[MAX_UPLOAD_COUNT];
+            mIUploaderTask = new IUploaderTask[Math.max(MAX_UPLOAD_COUNT, size)];
+        } else if (mIUploaderTask.length < size) {
+            mIUploaderTask = Arrays.copyOf(mIUploaderTask, size);
         }
-        for (int i = 0; i < StringUtil.getListSize(mPath); i++) {
+        for (int i = 0; i < size; i++) {
             final String path = mPath.get(i);
             mIUploaderTask[i] = null;
             mIUploaderTask[i] = new IUploaderTask() {
@@ -184,7 +188,7 @@ public class AusConfigCenter {
         if (mIUploaderTask == null) {
             return;
         }
-        for (int i = 0; i < MAX_UPLOAD_COUNT; i++) {
+        for (int i = 0; i < mIUploaderTask.length; i++) {
             if (mIUploaderTask[i] != null) {
                 UploaderCreator.get().cancelAsync(mIUploaderTask[i]);
             }
