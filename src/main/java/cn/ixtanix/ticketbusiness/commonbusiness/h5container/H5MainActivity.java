@@ -57,9 +57,9 @@ public class H5MainActivity extends DamaiBaseActivity {
         } else if (bundle1 != null && (bundle1.containsKey("url") || bundle1.containsKey("params"))) { //有传给url或者其他的数据过来
             String url = bundle1.getString("url");
             // With no "url" extra, "params" must hold a HashMap containing "url"; a missing map
-            // throws here.
-            if (TextUtils.isEmpty(url)) {
-                HashMap<String, String> map = (HashMap<String, String>)bundle1.getSerializable("params");
+            // leaves url empty.
+            HashMap<String, String> map = TextUtils.isEmpty(url) ? (HashMap<String, String>)bundle1.getSerializable("params") : null;
+            if (map != null) {
                 url = map.get("url");
                 if (!TextUtils.isEmpty(map.get("isFrom"))) {
                     if (map.get("isFrom").equals("login")) { //从登录页面过来的
