@@ -50,8 +50,8 @@ public class ScreenShotDetector {
     private static ScreenShotDetector sScreenShotDetector = null;
 
     /**
-     * Shared with ScreenFloatActivity. True from its onStart to its onDestroy, and while true no
-     * new preview is opened.
+     * Shared with ScreenFloatActivity. Set when a preview is launched and from its onStart, cleared
+     * in its onDestroy, and while true no new preview is opened.
      */
     public boolean mScreenFloatFragmentShow = false;
     private Context mContext;
@@ -223,6 +223,7 @@ public class ScreenShotDetector {
             if (mScreenShotDetectorListener != null) {
                 mScreenShotDetectorListener.onDetected(path, activity);
             }
+            mScreenFloatFragmentShow = true;
             Intent intent = new Intent(activity, ScreenFloatActivity.class);
             intent.putExtra("path", path);
             activity.startActivity(intent);
@@ -239,6 +240,11 @@ public class ScreenShotDetector {
     @Nullable
     public static SimpleActivityRecord getForegroundActivity(@Nullable Context context) {
         List<SimpleActivityRecord> activities = ScreenShotDetector.getActivities(context, false);
+        for (SimpleActivityRecord record : activities) {
+            if (!record.isPause()) {
+                return record;
+            }
+        }
         return activities.isEmpty() ? null : activities.get(0);
     }
 
