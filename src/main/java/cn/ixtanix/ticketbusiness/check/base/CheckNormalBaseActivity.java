@@ -95,7 +95,7 @@ public abstract class CheckNormalBaseActivity extends FragmentActivity {
 
             @Override
             public void onScreenOff() {
-                onDestroy();
+                finish();
                 //息屏的时候结束当前界面
                 Log.e("Screen_onScreenOff", "onScreenOff");
             }

@@ -187,6 +187,11 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
     @Override
     public void onResume() {
         super.onResume();
+        if (wakeLock == null) {
+            PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
+            wakeLock.acquire();
+        }
     }
 
     @Override
@@ -510,6 +515,8 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             PermissionsHelper.requestPermissions(this, this, permissions);
+        } else {
+            initEnvironment();
         }
     }
 
@@ -1423,7 +1430,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
 
             @Override
             public void onScreenOff() {
-                onDestroy();
+                finish();
                 Log.e("Screen_onScreenOff", "onScreenOff");
             }
         });
