@@ -129,6 +129,7 @@ public class DmChannelPlugin extends BaseFlutterPlugin {
             case "update":
                 if(currentActivity!=null)
                 UpdateUtil.init(currentActivity);
+                result.success(null);
                 break;
             //加密
             case "RSAEncryptUtil":
@@ -219,7 +220,10 @@ public class DmChannelPlugin extends BaseFlutterPlugin {
                 // Volume keys adjust the music stream while this activity is in front, matching
                 // the player's stream.
                 currentActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-                // A new player is made on every call. The field keeps only the latest one.
+                // The previous player is released before a new one is made.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(beepListener);
@@ -242,6 +246,7 @@ public class DmChannelPlugin extends BaseFlutterPlugin {
                 } catch (IOException e) {
                     // Cleared so that playBeepSoundAndVibrate never starts a player that failed
                     // setup.
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
             }
