@@ -45,7 +45,7 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
     private Activity mContext;
     /**
      * Holds the reply for the most recent call only; each new call replaces it before any activity
-     * starts.
+     * starts, and reply clears it once answered.
      */
     private MethodChannel.Result result;
     /**
@@ -143,13 +143,24 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
             Map<String, List<String>> map = new HashMap<>();
             map.put("data", mPaths);
             Log.e("FlutterWrapperActivity","RESULT_OK122: ");
-            result.success(map);
+            reply(map);
         } catch (Exception e) {
             Log.e("FlutterWrapperActivity","RESULT_Faileee: ");
-            result.success(null);
+            reply(null);
         }
     }
 
+
+    /**
+     * Answers the pending call once; later answers find no pending call and are dropped.
+     */
+    private void reply(Object value) {
+        MethodChannel.Result pending = result;
+        result = null;
+        if (pending != null) {
+            pending.success(value);
+        }
+    }
 
     private String mFilePath;
     private List<String> mPaths = new ArrayList<>();
@@ -165,7 +176,7 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
                     Log.e("FlutterWrapperActivity","RESULT_OK: ");
                     Uri uri = data.getData();
                     if (isTakePic){
-                        mContext.sendBroadcast(data);
+                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     if (uri == null && isTakePic) {
                         Bitmap bitmap = (Bitmap) data.getExtras()
@@ -179,13 +190,13 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
                     flag = true;
                 } else {
                     Log.e("FlutterWrapperActivity","RESULT_Fall: ");
-                    if (result!=null){
-                        result.success(null);
-                    }
+                    reply(null);
                 }
             } catch (Exception e) {
-                // Exceptions are swallowed, and the listener then reports the result as unhandled.
+                // The pending call is answered with null, and the listener then reports the result
+                // as unhandled.
                 e.printStackTrace();
+                reply(null);
             }
             return flag;
         }
@@ -321,8 +332,10 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
                 }
             } else if (id == 0) {
                 ToastUitls.showCenterToast(mContext, "请在设置中打开手机存储权限");
+                reply(null);
             } else {
                 ToastUitls.showCenterToast(mContext, "请在设置中打开手机相机权限");
+                reply(null);
             }
             return approved;
         }
@@ -344,7 +357,7 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
                 .setNegativeButton("再想想", new CommonDialog.OnClickListener() {
                     @Override
                     public void onClick() {
-
+                        reply(null);
                     }
                 })
                 .create();
@@ -364,7 +377,7 @@ public class ImagePickerPlugin extends BaseFlutterPlugin {
                 .setNegativeButton("再想想", new CommonDialog.OnClickListener() {
                     @Override
                     public void onClick() {
-
+                        reply(null);
                     }
                 })
                 .create();
