@@ -49,6 +49,10 @@ public class MtopPlugin extends BaseFlutterPlugin {
     public static boolean hasResult = false;
     public static MethodChannel.Result resAll;
     /**
+     * The call that the timeout has answered; its late callbacks are dropped.
+     */
+    public static MethodChannel.Result timedOutRes;
+    /**
      * This handler is created during class initialization, so it posts to the looper of the thread
      * that first loads this class.
      */
@@ -64,6 +68,7 @@ public class MtopPlugin extends BaseFlutterPlugin {
                 Map<String, String> m = new HashMap<>();
                 m.put("error_code", "-100");
                 m.put("error_msg", "网络超时");
+                timedOutRes = resAll;
                 resAll.success(m);
             }
         }
@@ -164,6 +169,7 @@ public class MtopPlugin extends BaseFlutterPlugin {
                         ThreadUtil.getInstance().postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (res == timedOutRes) return;
                                 MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
 
                                 // A null response is answered as error_code -100 with a generic
@@ -248,6 +254,7 @@ public class MtopPlugin extends BaseFlutterPlugin {
             mtopBusiness.registerListener(new IRemoteBaseListener() {
                 @Override
                 public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+                    if (res == timedOutRes) return;
                     Map<String, String> m = new HashMap<>();
                     m.put("error_code", mtopResponse.getRetCode());
                     m.put("error_msg", mtopResponse.getRetMsg());
@@ -264,6 +271,7 @@ public class MtopPlugin extends BaseFlutterPlugin {
 
                 @Override
                 public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                    if (res == timedOutRes) return;
                     Map<String, String> m = new HashMap<>();
                     m.put("data", mtopResponse.getDataJsonObject().toString());
                     Log.e(TAG, "onSuccess:" + mtopResponse.getDataJsonObject().toString());
@@ -281,6 +289,7 @@ public class MtopPlugin extends BaseFlutterPlugin {
 
                 @Override
                 public void onError(int i, MtopResponse mtopResponse, Object o) {
+                    if (res == timedOutRes) return;
                     Map<String, String> m = new HashMap<>();
                     m.put("error_code", mtopResponse.getRetCode());
                     m.put("error_msg", mtopResponse.getRetMsg());
