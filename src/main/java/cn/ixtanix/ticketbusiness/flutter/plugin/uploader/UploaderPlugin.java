@@ -36,6 +36,8 @@ public class UploaderPlugin extends BaseFlutterPlugin {
     private int mReplyTime = 0;
     /**图片个数*/
     private int mUploadPicSize = 0;
+    /**本批是否有上传失败*/
+    private boolean mHasFailure = false;
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
@@ -59,6 +61,7 @@ public class UploaderPlugin extends BaseFlutterPlugin {
         // Counters and lists are reset, so a new "upload" starts a fresh batch and drops replies
         // gathered so far.
         mReplyTime = 0;
+        mHasFailure = false;
         mPaths.clear();
         mARupReplyData.clear();
         for (String s : pathList) {
@@ -77,9 +80,8 @@ public class UploaderPlugin extends BaseFlutterPlugin {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Both outcomes count toward mReplyTime, and the message that brings it up to
-            // mUploadPicSize decides the reply. With 3 files, success, failure, success answers
-            // with the data map, while success, success, failure answers with errorCode.
+            // Both outcomes count toward mReplyTime. Once it reaches mUploadPicSize the reply is
+            // errorCode if any file of the batch failed, and the data map otherwise.
             switch (msg.what) {
                 case 1://上传成功
                 case 2:
@@ -90,16 +92,21 @@ public class UploaderPlugin extends BaseFlutterPlugin {
                         mARupReplyData.add(r);
                     }
                     if (mReplyTime == mUploadPicSize) {
-                        // Only the success path clears the ticket_feedback cache.
-                        deleteCache();
                         Map<String, String> dataMap = new HashMap<>();
-                        dataMap.put("data", JSON.toJSONString(mARupReplyData));
+                        if (mHasFailure) {
+                            dataMap.put("errorCode", "ERROR");
+                        } else {
+                            // Only the success path clears the ticket_feedback cache.
+                            deleteCache();
+                            dataMap.put("data", JSON.toJSONString(mARupReplyData));
+                        }
 
                         result.success(dataMap);
                     }
                     break;
                 case 3://上传失败
                     mReplyTime++;
+                    mHasFailure = true;
                     if (mReplyTime == mUploadPicSize) {
                         Map<String, String> dataMap = new HashMap<>();
 
