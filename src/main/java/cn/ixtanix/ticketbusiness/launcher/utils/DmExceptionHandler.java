@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.ixtanix.ticketbusiness.common.AppConfig;
@@ -84,7 +85,7 @@ public class DmExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * A RuntimeException whose trace text contains "No activity" or "onResume" is not forwarded to
-     * the default handler.
+     * the default handler, unless it was thrown on the main thread.
      */
     private boolean filter(Throwable ex) {
         boolean negligible = false;
@@ -103,7 +104,7 @@ public class DmExceptionHandler implements Thread.UncaughtExceptionHandler {
         if (mDefaultHandler != null) {
             Log.e(TAG, "ExceptionHandler: This is the exception that cause Crash.", ex);
             // 过滤需要忽略的异常
-            if (filter(ex)) {
+            if (filter(ex) && thread != Looper.getMainLooper().getThread()) {
                 //不做任何处理
                 new Throwable("NegligibleThrowable", ex);
             } else {
