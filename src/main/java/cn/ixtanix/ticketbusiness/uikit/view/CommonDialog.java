@@ -102,6 +102,7 @@ public class CommonDialog extends Dialog {
 
         // A custom view takes the message's place; the message is hidden even if set.
         if (mDialog.mView != null) {
+            mDialog.flCustom.removeView(mDialog.mView);
             mDialog.flCustom.addView(mDialog.mView);
             mDialog.mTvMsg.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(mDialog.mMessage)) {
