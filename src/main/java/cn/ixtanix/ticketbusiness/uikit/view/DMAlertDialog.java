@@ -99,7 +99,7 @@ public class DMAlertDialog extends Dialog {
             }
             // The message is rendered as HTML markup, so tags in it are interpreted rather than
             // shown.
-            tvMessage.setText(Html.fromHtml(mMessage));
+            tvMessage.setText(Html.fromHtml(mMessage == null ? "" : mMessage));
             // Zero keeps the height from the layout. Any other value replaces the message area's
             // params with full width and that height in pixels, e.g. 300 gives a 300 px tall area.
             if(mMessageContentHeight!=0){
