@@ -59,7 +59,7 @@ public final class VerifyFaceService {
         public void onResult(int errorCode, String transactionId, Object info) {
             synchronized (VerifyFaceService.this){
                 TransactionContext tc = mCurrentTransaction;
-                if(tc.transacId.equals(transactionId)){
+                if(tc != null && tc.transacId.equals(transactionId)){
                     String sourceID = tc.source;
                     String accountID = tc.accoutid;
                     tc.mOnline11Callback.onVerifyFaceResult(tc.transacId, errorCode, sourceID, accountID, info);
@@ -71,7 +71,7 @@ public final class VerifyFaceService {
         public void onProgress(int eventType, String transactionId, Object info) {
             synchronized (VerifyFaceService.this){
                 TransactionContext tc = mCurrentTransaction;
-                if(tc.transacId.equals(transactionId)){
+                if(tc != null && tc.transacId.equals(transactionId)){
                     String sourceID = tc.source;
                     String accountID = tc.accoutid;
                     tc.mOnline11Callback.onVerifyProgress(tc.transacId, eventType, sourceID, accountID, info);
