@@ -632,7 +632,7 @@ public class VerifySDKManager {
         if (!isInitSuccess) return;
 
         BiometricInfo biometricInfo = BiometricInfoJsonParser.parseObject(biometricJson);
-        if (biometricInfo == null) {
+        if (biometricInfo == null || biometricInfo.biometricDatas == null) {
             return;
         }
         if (listener == null) {

@@ -23,18 +23,17 @@ public class BiometricInfoJsonParser {
 
         BiometricInfo biometricInfo = new BiometricInfo();
         // Only JSONException is caught. A missing "data", "biometricDatas", "featureData" or
-        // "properties" yields null from the opt call, and the next access throws
-        // NullPointerException out of this method.
+        // "properties" makes the get call throw JSONException, which is caught below.
         try {
             JSONObject rootObj = new JSONObject(jsonString);
-            rootObj = rootObj.optJSONObject("data");
+            rootObj = rootObj.getJSONObject("data");
             biometricInfo.accountId = rootObj.optString("accountId");
 
-            JSONArray itemArray = rootObj.optJSONArray("biometricDatas");
+            JSONArray itemArray = rootObj.getJSONArray("biometricDatas");
             List<BiometricItem> itemList = new ArrayList<BiometricItem>();
             for (int i = 0; i < itemArray.length(); i++) {
                 JSONObject itemObj = itemArray.getJSONObject(i);
-                itemObj = itemObj.optJSONObject("featureData");
+                itemObj = itemObj.getJSONObject("featureData");
 
                 BiometricItem itemInfo = new BiometricItem();
                 itemInfo.biologyType = itemObj.optString("biologyType");
@@ -43,7 +42,7 @@ public class BiometricInfoJsonParser {
                 itemInfo.featureType = itemObj.optString("featureType");
                 itemInfo.sourceType = itemObj.optString("sourceType");
 
-                JSONObject propertiesObj = itemObj.optJSONObject("properties");
+                JSONObject propertiesObj = itemObj.getJSONObject("properties");
                 // Properties are kept as raw JSON text.
                 itemInfo.properties = propertiesObj.toString();
 
