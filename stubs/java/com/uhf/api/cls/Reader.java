@@ -95,6 +95,10 @@ public class Reader {
         return READER_ERR.MT_OK_ERR;
     }
 
+    public void CloseReader() {
+        open = false;
+    }
+
     public READER_ERR ParamSet(Mtr_Param key, Object val) {
         return READER_ERR.MT_OK_ERR;
     }

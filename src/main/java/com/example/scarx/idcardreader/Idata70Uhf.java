@@ -73,12 +73,12 @@ public class Idata70Uhf {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case msgKey2: // tid
-                        Log.i("aa", "epc-->" + curEpc);
-                        Log.i("aa", "tid-->" + curTid);
+                        String[] vals = (String[]) msg.obj;
+                        Log.i("aa", "epc-->" + vals[1]);
+                        Log.i("aa", "tid-->" + vals[0]);
                         if (mListener != null) {
-                            // curTid and curEpc are read when the message is handled, not when it
-                            // was sent.
-                            mListener.onReadSuccess(curTid, curEpc);
+                            // The TID and EPC are taken as they were when the message was sent.
+                            mListener.onReadSuccess(vals[0], vals[1]);
                         }
                         break;
                 }
@@ -128,6 +128,7 @@ public class Idata70Uhf {
                                         epcstr = String.format("%-24s", epcstr);
                                     }
                                     curEpc = epcstr;
+                                    curTid = "";
                                     try {
                                         // 12 bytes match blockcount 6 two-byte blocks.
                                         byte[] rdata = new byte[12];
@@ -162,6 +163,7 @@ public class Idata70Uhf {
                                     }
                                     Message msg = new Message();
                                     msg.what = msgKey2;
+                                    msg.obj = new String[]{curTid, curEpc};
                                     handler.sendMessage(msg);
 
 
@@ -197,6 +199,11 @@ public class Idata70Uhf {
         accessPassword = HexString2Bytes(pwd);
 
         long time1 = System.currentTimeMillis();
+        synchronized (this) {
+            if (Jreader != null) {
+                Jreader.CloseReader();
+            }
+        }
         myapp.Jreader = new Reader();
         Log.i("tag", "time-1111-->" + (System.currentTimeMillis() - time1));
         try {
@@ -255,8 +262,14 @@ public class Idata70Uhf {
     }
 
     public void close() {
-        // Same as stop: only cancels polling.
+        // Cancels polling like stop, then closes the reader.
         handler.removeCallbacks(runnable_readepc);
+        synchronized (this) {
+            if (Jreader != null) {
+                Jreader.CloseReader();
+                Jreader = null;
+            }
+        }
     }
 
     public void stop() {
