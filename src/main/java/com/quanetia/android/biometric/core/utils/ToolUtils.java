@@ -189,7 +189,7 @@ public class ToolUtils {
 			i |= ((src[from + 1] << 8) & 0xff00);
 			if (len >= 4) {
 				i |= ((src[from + 2] << 16) & 0xff0000);
-				i |= ((src[from + 3] << 24) & 0xff000000);
+				i |= ((src[from + 3] << 24) & 0xff000000L);
 			}
 		}
 		return i;

@@ -755,7 +755,7 @@ public class IDCardReader extends BiometricDevice implements IDCardReaderInterfa
 			number += ((value[offset+1] << 8) & 0x0000FF00);
 			if (len >= 4){
 				number += ((value[offset+2] << 16) & 0x00FF0000);
-				number += ((value[offset+3] << 24) & 0xFF000000);
+				number += ((value[offset+3] << 24) & 0xFF000000L);
 			}
 		}
 		return number;
