@@ -1,5 +1,7 @@
 package com.quanetia.android.biometric.module.idcard.checkResult;
 
+import java.util.Arrays;
+
 public class CheckAttribResult {
 	private String strSamid;
 	// 提交的数据
@@ -53,9 +55,11 @@ public class CheckAttribResult {
 		
 		//查询类型
 		if(attrCode==0x02){
+			dataIn = Arrays.copyOf(dataIn, 16 + 3);
 			System.arraycopy(buffer, nPos, dataIn, 16, 3);
 			nPos+=3;
 		}else{
+			dataIn = Arrays.copyOf(dataIn, 16 + 17);
 			System.arraycopy(buffer, nPos, dataIn, 16, 17);
 			nPos+=17;
 		}
