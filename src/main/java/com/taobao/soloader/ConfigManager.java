@@ -13,7 +13,6 @@ import com.taobao.soloader.impl.config.RemoteConfig;
 import com.taobao.soloader.object.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +36,7 @@ public class ConfigManager {
     private Application mApp;
 
     private final ConcurrentHashMap<String, SoSource> soMap = new ConcurrentHashMap<>();
-    private final List<String> soNames = new ArrayList<>();
+    private final List<String> soNames = new CopyOnWriteArrayList<>();
     private final List<String> skippedSo = new CopyOnWriteArrayList<>();
     private final List<String> skippedPatch = new CopyOnWriteArrayList<>();
     /**
@@ -274,13 +273,15 @@ public class ConfigManager {
         if (map == null) {
             return;
         }
-        soMap.clear();
-        soNames.clear();
-        if (!map.isEmpty()) {
-            for (Map.Entry<String, SoSource> entry : map.entrySet()) {
-                String key = entry.getKey();
-                soMap.put(key, entry.getValue());
-                soNames.add(entry.getKey());
+        synchronized (soNames) {
+            soMap.clear();
+            soNames.clear();
+            if (!map.isEmpty()) {
+                for (Map.Entry<String, SoSource> entry : map.entrySet()) {
+                    String key = entry.getKey();
+                    soMap.put(key, entry.getValue());
+                    soNames.add(entry.getKey());
+                }
             }
         }
     }
@@ -334,10 +335,13 @@ public class ConfigManager {
             LogUtils.e("mApp is null cause not initialized");
             return null;
         }
-        if (!hasSo(soName)) {
-            return null;
+        SoSource soSource;
+        synchronized (soNames) {
+            if (!hasSo(soName)) {
+                return null;
+            }
+            soSource = soMap.get(soName);
         }
-        SoSource soSource = soMap.get(soName);
         if (soSource == null) {
             skippedSo.add(soName);
             return null;
