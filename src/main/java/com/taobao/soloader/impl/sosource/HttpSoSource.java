@@ -100,6 +100,8 @@ public class HttpSoSource extends FileSoSource {
                     SoLoaderConstants.SoLoaderError error = SoLoaderUtils.PatchObjectFileCheck(mPatchObject,mSoFile);
                     if (error == SoLoaderConstants.SUCCESS) {
                         mSoStatus = SoSource.SoStatus.PREPARED;
+                    } else {
+                        mSoStatus = SoSource.SoStatus.FAILED;
                     }
                 } catch (Exception e) {
                     mSoStatus = SoSource.SoStatus.FAILED;
