@@ -137,6 +137,9 @@ public class HttpZipSoSource extends SoSource {
                     Monitor.CommitUpdateSucceed(mPatchObject.patchVersion);
                 }
             }
+            if(e != SoLoaderConstants.SUCCESS){
+                mSoStatus = SoSource.SoStatus.FAILED;
+            }
         }catch (Throwable e){
             mSoStatus = SoSource.SoStatus.FAILED;
             mSoStatus.msg = SoLoaderUtils.getStackTrace(e);
@@ -175,7 +178,9 @@ public class HttpZipSoSource extends SoSource {
             mSoStatus = SoSource.SoStatus.PREPARED;
         }else{
             getSo();
-            mSoStatus = SoSource.SoStatus.PREPARED;
+            if(mSoStatus != SoSource.SoStatus.FAILED){
+                mSoStatus = SoSource.SoStatus.PREPARED;
+            }
         }
     }
 
