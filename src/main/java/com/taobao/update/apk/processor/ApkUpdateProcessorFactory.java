@@ -32,7 +32,7 @@ public class ApkUpdateProcessorFactory {
                 // Needs an accessible no-argument constructor. Any failure here is rethrown below
                 // as a RuntimeException.
                 processor = specialProcessorClazz.newInstance();
-                instanceMap.put(specialProcessorClazz,processor);
+                instanceMap.put(processorClazz,processor);
             }
             return processor;
         }catch (Throwable e) {
