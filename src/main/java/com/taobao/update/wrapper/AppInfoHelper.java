@@ -54,8 +54,8 @@ public class AppInfoHelper{
                 @Override
                 protected Integer doInBackground(Void... params) {
                     try {
-                        // With AsyncTask's default serial executor, this sleep also delays every
-                        // later task started through execute().
+                        // This task runs on the thread pool executor, so the sleep does not
+                        // hold up tasks started through execute().
                         Thread.sleep(delaymillisecond);
                     } catch (InterruptedException e) {
                         // An interrupt ends the wait early, and the runnable still runs.
@@ -64,7 +64,7 @@ public class AppInfoHelper{
                     runnable.run();
                     return 0;
                 }
-            }.execute();
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
     
