@@ -35,13 +35,18 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +118,7 @@ public class ChannelPluginsTest {
         assertEquals("1.0", call("dm_channel_plugin", "appVersion", null));
         assertEquals("isNotPadFace", call("dm_channel_plugin", "isAndroidPadForFace", null));
         assertEquals("3", call("dm_channel_plugin", "getDeviceName", null));
+        assertEquals("null", call("dm_channel_plugin", "update", null));
         RuntimeEnvironment.setQualifiers("+xlarge");
         assertEquals("isPadFace", call("dm_channel_plugin", "isAndroidPadForFace", null));
     }
@@ -181,6 +188,10 @@ public class ChannelPluginsTest {
         assertArrayEquals(new byte[]{4, 5}, stored.get(1));
 
         assertEquals(Map.of("errorCode", "ERROR"), call("uploader_plugin", "upload", Map.of("file_path", List.of(a.getPath() + ".missing"))));
+        // One failed file fails the batch, whichever file answers last; more than nine files are all sent.
+        assertEquals(Map.of("errorCode", "ERROR"), call("uploader_plugin", "upload", Map.of("file_path", List.of(a.getPath(), a.getPath() + ".missing"))));
+        Map<?, ?> ten = (Map<?, ?>) call("uploader_plugin", "upload", Map.of("file_path", Collections.nCopies(10, b.getPath())));
+        assertEquals(10, JSON.parseArray((String) ten.get("data")).size());
     }
 
     @Test
@@ -206,6 +217,15 @@ public class ChannelPluginsTest {
     }
 
     @Test
+    public void imagePickerAnswersNullWhenTheCameraIsDeclined() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        AtomicReference<Object> reply = new AtomicReference<>();
+        dart("image_picker_plugin", "takeImage", null, reply);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertEquals("null", reply.get());
+    }
+
+    @Test
     public void toastPluginShowsTheMessage() throws Exception {
         assertEquals("null", call("toast_plugin", "showToast", Map.of("msg", "已保存")));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
@@ -223,6 +243,23 @@ public class ChannelPluginsTest {
         Map<?, ?> unknown = (Map<?, ?>) call("mtop_plugin", "sendRequest", Map.of("apiName", "mtop.damai.no.such.api", "apiVersion", "1.0", "damai-ssid", "s1"));
         assertEquals("FAIL_SYS_API_NOT_FOUNDED", unknown.get("error_code"));
         assertEquals(AppConfig.getEnv().ordinal(), call("mtop_plugin", "getEnv", null));
+    }
+
+    @Test
+    public void mtopPluginAnswersATimeoutOnceAndDropsTheLateReply() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("gateway.url", "http://127.0.0.1:" + silent.getLocalPort());
+            AtomicReference<Object> reply = new AtomicReference<>();
+            dart("mtop_plugin", "sendRequest", Map.of("apiName", CheckMtopApi.TICKLET_LIST_PERFORM_INFO_API, "apiVersion", "1.0", "damai-ssid", "s1"), reply);
+            Socket request = silent.accept();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(66));
+            assertEquals("-100", ((Map<?, ?>) reply.get()).get("error_code"));
+            request.close();
+            silent.close();
+            await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("mtop-")));
+            shadowOf(getMainLooper()).idle();
+            assertEquals("-100", ((Map<?, ?>) reply.get()).get("error_code"));
+        }
     }
 
     private DataSource raw(int id) throws Exception {
