@@ -141,6 +141,11 @@ public class CheckSettingsTest {
         assertEquals("共添加12场，已开启11场", text(choose, R.id.tv_title_choose));
         search.setText("");
         assertEquals(12, list.getAdapter().getCount());
+        // Clearing the search again keeps one search watcher, not one more per rebuild.
+        int watchers = shadowOf(search).getWatchers().size();
+        search.setText("话剧");
+        search.setText("");
+        assertEquals(watchers, shadowOf(search).getWatchers().size());
         chooser.pause().stop().destroy();
     }
 

@@ -19,11 +19,13 @@ import cn.ixtanix.ticketbusiness.check.adapter.QueryCheckResultAdapter;
 import cn.ixtanix.ticketbusiness.check.adapter.QueryCheckResultC1ProAdapter;
 import cn.ixtanix.ticketbusiness.check.adapter.QueryShowAdapter;
 import cn.ixtanix.ticketbusiness.check.adapter.QueryShowC1ProAdapter;
+import cn.ixtanix.ticketbusiness.check.bean.TicketResultBean;
 import cn.ixtanix.ticketbusiness.flutter.FlutterNativeNavProcessor;
 import cn.ixtanix.ticketbusiness.login.LoginHelper;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import gateway.MtopGateway;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
@@ -151,6 +153,13 @@ public class QueryCheckTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(page.isFinishing());
         c1pro.pause().stop().destroy();
+    }
+
+    @Test
+    public void resultWithoutResultTypeShowsAsFailed() throws Exception {
+        open();
+        View row = new QueryCheckResultAdapter(activity, Collections.singletonList(new TicketResultBean())).getView(0, null, list());
+        assertEquals("成功验票0张，失败1张", text(row, R.id.tv_shownums));
     }
 
     private void query(String number) {
