@@ -127,6 +127,11 @@ public class C1ProCheckActivityTest {
         waitFor(() -> shadowOf(activity.soundPool).wasResourcePlayed(R.raw.check_fail_noticket));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(ledFrames().contains("AAAAAA966900058021010000A7"));
+
+        // Closing the screen turns the breathing light off with a checked frame.
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ledFrames().contains("AAAAAA96690004802420C8"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.ixtanix.ticketbusiness.commonbusiness.screenshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +78,15 @@ public class ScreenShotDetectorTest {
         String path = "/sdcard/Pictures/Screenshots/Screenshot_20240101.png";
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY).row = new Object[]{
                 "Screenshot_20240101.png", path, System.currentTimeMillis() / 1000};
+        // One screenshot brings several change notices, and opens one preview.
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
         app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent preview = shadowOf(front).getNextStartedActivity();
         assertEquals(ScreenFloatActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(path, preview.getStringExtra("path"));
+        assertNull(shadowOf(front).getNextStartedActivity());
         ScreenFloatActivity screenFloat = Robolectric.buildActivity(ScreenFloatActivity.class, preview).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(screenFloat.isFinishing());

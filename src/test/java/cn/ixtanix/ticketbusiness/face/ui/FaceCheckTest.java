@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -99,6 +100,18 @@ public class FaceCheckTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.face_prepare_init_fail), tip(activity));
 
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void verifyKeepsTheScreenOnAfterAPauseAndClosesWhenTheScreenGoesOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FaceVerifyActivity> controller = Robolectric.buildActivity(FaceVerifyActivity.class, verifyIntent()).setup();
+        controller.pause().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 
