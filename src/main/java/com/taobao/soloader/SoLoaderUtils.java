@@ -281,7 +281,7 @@ public class SoLoaderUtils {
             HttpURLConnection conn = (HttpURLConnection) icon_url.openConnection();
             conn.setConnectTimeout(3000);
             int responseCode = conn.getResponseCode();
-            if (200 == responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseCode) {
                 inputStream = conn.getInputStream();
                 if (inputStream != null) {
                     inputStreamToFile(inputStream, file);

@@ -97,12 +97,12 @@ public abstract class Config {
         }
         String values = get(
                 "if_has_wait_time",
-                String.valueOf(100L)
+                String.valueOf(SoLoaderConstants.defaultValue_so_wait_time)
         );
         try {
             ifHasWaitTime = Long.parseLong(values);
         } catch (Throwable throwable) {
-            ifHasWaitTime = 100L;
+            ifHasWaitTime = SoLoaderConstants.defaultValue_so_wait_time;
             LogUtils.throwAble(throwable);
         }
         return ifHasWaitTime;

@@ -32,7 +32,7 @@ public class SoPatchUpdater extends UpdateLifeCycle implements UpdateListener {
     }
 
     private boolean isDebug() {
-        boolean z = false;
+        boolean debug = false;
         // Before init sets the app, this reports false, so every update type gets patched.
         if (this.mApp != null) {
             // Cached in a static field, so the flag is read once per process from whichever app is
@@ -40,15 +40,14 @@ public class SoPatchUpdater extends UpdateLifeCycle implements UpdateListener {
             if (DEBUG == null) {
                 try {
                     ApplicationInfo info = this.mApp.getApplicationInfo();
-                    // flag 2 is ApplicationInfo.FLAG_DEBUGGABLE
-                    DEBUG = Boolean.valueOf((info.flags & 2) != 0);
+                    DEBUG = Boolean.valueOf((info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 } catch (Exception e) {
                     DEBUG = false;
                 }
             }
-            z = DEBUG.booleanValue();
+            debug = DEBUG.booleanValue();
         }
-        return z;
+        return debug;
     }
 
     // Debuggable builds only apply patches that come from a scan

@@ -31,7 +31,7 @@ public class SystemDevProcess extends DevProcessAbs {
     @Override
     public void silentInstall(Context mContext, String apkPath) {
         Log.i(TAG,"apkPath="+apkPath);
-        if (Build.VERSION.SDK_INT>26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             installOnSDK28(mContext,apkPath);
         } else {
             File file=new  File(apkPath);
@@ -141,7 +141,7 @@ public class SystemDevProcess extends DevProcessAbs {
     }
     public static boolean hasReg = false;
     public void regesiterReceiver(Context mCtx) {
-        if (!(Build.VERSION.SDK_INT > 26)) {
+        if (!(Build.VERSION.SDK_INT > Build.VERSION_CODES.O)) {
             return;
         }
         if (!hasReg) {
@@ -181,7 +181,7 @@ public class SystemDevProcess extends DevProcessAbs {
     public void shutDown(Context mContext) {
         //关机
         String act;
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             act = "android.intent.action.ACTION_REQUEST_SHUTDOWN";
         } else {
             act = "com.android.internal.intent.action.REQUEST_SHUTDOWN";

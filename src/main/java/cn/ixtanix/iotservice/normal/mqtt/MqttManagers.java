@@ -476,9 +476,9 @@ public class MqttManagers {
     private void forceCloseDoing() {
         LogUtils.log("mqtt", "forceClose()");
         boolean forceClose = false;
-        // Retries every second with no limit, holding closeLock meanwhile. Reason codes 32110 and
-        // 32100 trigger another forced disconnect before the retry. A non-MQTT exception ends the
-        // loop.
+        // Retries every second with no limit, holding closeLock meanwhile. A connect in progress or
+        // a connected client triggers another forced disconnect before the retry. A non-MQTT
+        // exception ends the loop.
         do {
             if (client != null) {
                 try {
@@ -486,9 +486,9 @@ public class MqttManagers {
                     forceClose = true;
                     LogUtils.log("mqtt", "force close success");
                 } catch (MqttException e) {
-                    if (e.getReasonCode() == 32110) {
+                    if (e.getReasonCode() == MqttException.REASON_CODE_CONNECT_IN_PROGRESS) {
                         forceDisconnect();
-                    } else if (e.getReasonCode() == 32100) {
+                    } else if (e.getReasonCode() == MqttException.REASON_CODE_CLIENT_CONNECTED) {
                         forceDisconnect();
                     }
                     LogUtils.log("mqtt", "force close exception:" + e.getMessage());
@@ -521,7 +521,8 @@ public class MqttManagers {
                 } catch (MqttException e) {
                     LogUtils.log("mqtt", "disconnect exception:" + e.getMessage());
                     // Only these two codes end the loop. Other MQTT errors retry after 1 s.
-                    if (e.getReasonCode() == 32101 || e.getReasonCode() == 32111) {
+                    if (e.getReasonCode() == MqttException.REASON_CODE_CLIENT_ALREADY_DISCONNECTED
+                            || e.getReasonCode() == MqttException.REASON_CODE_CLIENT_CLOSED) {
                         forceDisconnect = true;
                     }
                     try {

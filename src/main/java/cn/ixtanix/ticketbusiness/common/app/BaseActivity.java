@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.common.image.DMImageLoader;
+import cn.ixtanix.ticketbusiness.common.util.AppStatus;
 import cn.ixtanix.ticketbusiness.common.util.AppStatusManager;
 import cn.ixtanix.ticketbusiness.common.util.ToastUitls;
 
@@ -62,11 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
         int appStatus = AppStatusManager.getInstance().getAppStatus();
         // On this path the launcher intent is started and the process is killed. No layout or
         // views are set up, and nothing after this runs.
-        if (appStatus == -1) {   //App被强杀后重启进首页
+        if (appStatus == AppStatus.STATUS_RECYCLE) {   //App被强杀后重启进首页
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            Intent launchIntent = intent;
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(launchIntent);
+            startActivity(intent);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else {

@@ -112,11 +112,11 @@ public class H5MainActivity extends DamaiBaseActivity {
     @Override
     public void dealHeaderClick(int id) {
         switch (id) {
-            case 10003:
+            case HEADER_LEFT_ICON:
                 // Goes through onBackPressed so the web history is tried before leaving.
                 onBackPressed();
                 break;
-            case 10004:
+            case HEADER_RIGHT_ICON:
                 fragment.share();
                 break;
         }

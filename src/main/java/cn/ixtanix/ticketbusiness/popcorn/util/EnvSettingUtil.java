@@ -17,6 +17,8 @@ import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.common.AppConfig;
 import cn.ixtanix.ticketbusiness.common.Globals;
 import cn.ixtanix.ticketbusiness.common.floatwindow.FloatWindow;
+import cn.ixtanix.ticketbusiness.common.floatwindow.MoveType;
+import cn.ixtanix.ticketbusiness.common.floatwindow.Screen;
 import cn.ixtanix.ticketbusiness.common.nav.DMNav;
 import cn.ixtanix.ticketbusiness.common.nav.NavUri;
 import cn.ixtanix.ticketbusiness.common.util.DensityUtil;
@@ -95,9 +97,9 @@ public class EnvSettingUtil {
                     .setView(imageView)
                     .setWidth(DensityUtil.dip2px(context, 40))
                     .setHeight(DensityUtil.dip2px(context, 40))
-                    .setX(0, 0.8f)
-                    .setY(1, 0.3f)
-                    .setMoveType(3)
+                    .setX(Screen.width, 0.8f)
+                    .setY(Screen.height, 0.3f)
+                    .setMoveType(MoveType.slide)
                     .setMoveStyle(500, new BounceInterpolator())
                     .build();
 

@@ -92,7 +92,7 @@ public class ResponseErrorTipPage extends LinearLayout implements View.OnClickLi
                 e.printStackTrace();
             }
             // A nonzero numeric code looks up its operation. A "MAPI" code with a non-empty
-            // message looks up with 0. Anything else gets type 700 and keeps the layout's image
+            // message looks up with 0. Anything else gets the reload type and keeps the layout's image
             // and button text.
             if (ticketErrorCodeNumber != 0) {
                 setOperationData(errorTipsStr, ticketErrorCodeNumber);
@@ -100,7 +100,7 @@ public class ResponseErrorTipPage extends LinearLayout implements View.OnClickLi
                 if (!StringUtil.isNullOrEmpty(errorCode) && !StringUtil.isNullOrEmpty(errorTipsStr) && errorCode.startsWith("MAPI")){
                     setOperationData(errorTipsStr, ticketErrorCodeNumber);
                 }else {
-                    mOperationType = 700;
+                    mOperationType = DealNetErrorUtil.OperationInfo.OPERATION_TYPR_RELOAD;
                 }
             }
         }
@@ -186,7 +186,7 @@ public class ResponseErrorTipPage extends LinearLayout implements View.OnClickLi
                 mAnimationDrawable = null;
             }
             // 操作类型为打电话时拨打客服电话
-            if (mOperationType == 702) {
+            if (mOperationType == DealNetErrorUtil.OperationInfo.OPERATION_TYPR_CONNECT_SERVER) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550100"));
                 // Starting an activity from a non-Activity context requires a new task.
                 if (!(mContext instanceof Activity)) {

@@ -100,7 +100,7 @@ public class RemoteConfig extends Config {
             String newValue = mOrangeConfig.getConfig("so_loader_group", key, originalValue);
             if (!TextUtils.equals(newValue, originalValue)) {
                 if ("if_has_wait_time".equals(key)) {
-                    long time = 100;
+                    long time = SoLoaderConstants.defaultValue_so_wait_time;
                     try {
                         time = Long.parseLong(newValue);
                     } catch (Throwable e) {

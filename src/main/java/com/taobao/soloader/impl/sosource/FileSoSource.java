@@ -81,7 +81,7 @@ public class FileSoSource extends SoSource {
             if (mSoStatus == SoSource.SoStatus.PREPARING) {
                 try {
                     RemoteConfig config = ConfigManager.getInstance().getRemoteConfig();
-                    long wait_time = 100;
+                    long wait_time = SoLoaderConstants.defaultValue_so_wait_time;
                     if (config != null) {
                         wait_time = config.loadSoWaitTime();
                     }

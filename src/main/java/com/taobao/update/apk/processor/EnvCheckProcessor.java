@@ -39,7 +39,7 @@ public class EnvCheckProcessor implements Processor<ApkUpdateContext> {
 
             String targetPath = UpdateUtils.getStorePath(taskInfo.context);
             MainUpdateData mUpdateInfo = taskInfo.mainUpdate;
-            if (!UpdateUtils.hasEnoughSpace(targetPath, mUpdateInfo.size == 0 ? ((int)UpdateDataDiskFreeSize * 1024 * 1024) : mUpdateInfo.size)) {
+            if (!UpdateUtils.hasEnoughSpace(targetPath, mUpdateInfo.size == 0 ? (UpdateDataDiskFreeSize * 1024 * 1024) : mUpdateInfo.size)) {
                 taskInfo.success = false;
                 taskInfo.errorCode = -21;
                 taskInfo.errorMsg = UpdateUtils.getString(R.string.update_no_sdcard_space);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import cn.ixtanix.ticketbusiness.common.nav.DMNav;
+import cn.ixtanix.ticketbusiness.commonbusiness.h5container.H5MainActivity;
 
 import java.util.HashMap;
 
@@ -27,7 +28,7 @@ public class ActionLogin extends DMBridgeAction {
         query.put("flutter", true);
         args.putSerializable("query", query);
 
-        DMNav.from(contextReference).withExtras(args).forResult(10).toUri("damai_ticketbusiness://flutter_main");
+        DMNav.from(contextReference).withExtras(args).forResult(H5MainActivity.REQUEST_LOGIN).toUri("damai_ticketbusiness://flutter_main");
         callBack.success();
         return true;
     }

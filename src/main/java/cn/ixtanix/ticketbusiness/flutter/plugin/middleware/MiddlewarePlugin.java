@@ -105,7 +105,7 @@ public class MiddlewarePlugin extends BaseFlutterPlugin {
 
     public void initDevice() {
         // 4: device type handled by DeviceControlFactory
-        if (DevicesOperateControl.getDevicesType() == 4) {
+        if (DevicesOperateControl.getDevicesType() == DevicesOperateControl.DEVICES_IDATA_70) {
             mDeviceControl = DeviceControlFactory.createDeviceControl(getmCurrentActivity());
             if (mDeviceControl != null) {
                 // All listeners are set before onCreate and onResume, so any result those calls

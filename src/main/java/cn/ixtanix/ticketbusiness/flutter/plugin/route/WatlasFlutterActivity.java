@@ -307,7 +307,7 @@ public class WatlasFlutterActivity extends FlutterBoostActivity implements Flutt
 
         // Applies only to the first press (no auto-repeat), on a listed device page, on device
         // type 4.
-        if (pathList.contains(path) && event.getRepeatCount() == 0 && DevicesOperateControl.getDevicesType() == 4) {
+        if (pathList.contains(path) && event.getRepeatCount() == 0 && DevicesOperateControl.getDevicesType() == DevicesOperateControl.DEVICES_IDATA_70) {
             // 这两个按键触发RFID读取
             if (keyCode == 115 || keyCode == 136) {
                 MiddlewarePlugin.sharedInstance().readRfid();

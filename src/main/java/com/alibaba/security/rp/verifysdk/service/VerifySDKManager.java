@@ -6,6 +6,7 @@ import android.graphics.ImageFormat;
 import android.util.Log;
 import android.util.Pair;
 
+import com.alibaba.security.rp.verifysdk.ErrorCode;
 import com.alibaba.security.rp.verifysdk.FaceFrame;
 import com.alibaba.security.rp.verifysdk.FaceInfo;
 import com.alibaba.security.rp.verifysdk.FaceMatchResult;
@@ -201,7 +202,7 @@ public class VerifySDKManager {
         boolean isSupportCPU = DeviceUtil.isCPUSupport();
         boolean isArmeabiV7a = DeviceUtil.isArmeabiV7a();
         if (!isSupportCPU) {
-            return 6000;
+            return ErrorCode.VERIFYSDK_ERR_CODE_NOT_SUPPORT_DEVICE;
         }
 
         //SDKManager初始化时创建一个存储model文件的私有目录
@@ -255,7 +256,7 @@ public class VerifySDKManager {
             System.loadLibrary("verifysdk");
         } catch (Throwable throwable) {
             Log.e(TAG, "load verifysdk failed!");
-            return 6001;
+            return ErrorCode.VERIFYSDK_ERR_CODE_LOAD_LIBARY_FAILED;
         }
         if (isArmeabiV7a) {
             try {
@@ -1613,7 +1614,14 @@ public class VerifySDKManager {
     }
 
     public boolean isModelFileError(int errorCode) {
-        return (errorCode == 1100 || errorCode == 1101 || errorCode == 1102 || errorCode == 11020 || errorCode == 11021 || errorCode == 11022 || errorCode == 11023 || errorCode == 11024);
+        return (errorCode == ErrorCode.VERIFYSDK_ERR_CODE_FILE_NOT_EXIST
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE_FILE_SIZE_ERROR
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE_VERSION_NOT_MATCH
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE_VERSION_NOT_MATCH_FD
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE__VERSION_NOT_MATCH_LDM
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE__VERSION_NOT_MATCH_LDC
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE_L_VERSION_NOT_MATCH_FE
+                || errorCode == ErrorCode.VERIFYSDK_ERR_CODE__VERSION_NOT_MATCH_FEENC);
     }
 
     public interface FaceMatchWithImageListener {

@@ -28,7 +28,7 @@ public class DeviceUtil
                 // CPU_ABI2 is read by reflection. If that fails, the method returns false without
                 // consulting /proc/cpuinfo.
                 Field field = android.os.Build.class.getDeclaredField("CPU_ABI2");
-                cpuABI2 = (String)field.get((Object)null);
+                cpuABI2 = (String)field.get(null);
             }
             catch (Exception ex)
             {
@@ -79,7 +79,7 @@ public class DeviceUtil
             try
             {
                 Field field = android.os.Build.class.getDeclaredField("CPU_ABI2");
-                cpuABI2 = (String)field.get((Object)null);
+                cpuABI2 = (String)field.get(null);
             }
             catch (Exception ex)
             {
