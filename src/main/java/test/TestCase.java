@@ -33,7 +33,7 @@ public class TestCase {
                     } else if (stage.equals(Stage.DOWNLOAD)) {
                         DatalabDownload downloadContent = (DatalabDownload) stageContent;
                     } else if (stage.equals(Stage.EFFECT)) {
-                        DatalabEffect downloadContent = (DatalabEffect) stageContent;
+                        DatalabEffect effectContent = (DatalabEffect) stageContent;
                     }
                     return true;
                 }

@@ -277,8 +277,8 @@ public class SoLoaderUtils {
         InputStream inputStream = null;
         SoLoaderConstants.SoLoaderError soLoaderError;
         try {
-            URL icon_url = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) icon_url.openConnection();
+            URL downloadUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setConnectTimeout(3000);
             int responseCode = conn.getResponseCode();
             if (HttpURLConnection.HTTP_OK == responseCode) {

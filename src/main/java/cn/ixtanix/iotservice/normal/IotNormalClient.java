@@ -128,9 +128,9 @@ public class IotNormalClient {
         mConnection = new LocalMqttConnection(options);
         mConnection.setBaseBack(new BaseCallBack() {
             @Override
-            public void onConnectMqttResult(String devId, boolean isSuccess, String message, String isFirst) {
+            public void onConnectMqttResult(String where, boolean isSuccess, String message, String resultMsg) {
                 if (mIotCallBack != null) {
-                    mIotCallBack.onConnectMqttResult(devId, isSuccess, message);
+                    mIotCallBack.onConnectMqttResult(where, isSuccess, message);
                 }
             }
 

@@ -1,7 +1,7 @@
 package cn.ixtanix.iotservice.normal.base;
 
 public interface BaseCallBack {
-    void onConnectMqttResult(String devId, boolean isSuccess, String message, String isFirst);
+    void onConnectMqttResult(String where, boolean isSuccess, String message, String resultMsg);
 
-    void onReceiver(String topic, String message, String action);
+    void onReceiver(String where, String topic, String message);
 }

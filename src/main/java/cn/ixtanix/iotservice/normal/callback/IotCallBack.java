@@ -1,7 +1,7 @@
 package cn.ixtanix.iotservice.normal.callback;
 
 public interface IotCallBack {
-    void onReceiver(String destTopic, String message, String extra);
+    void onReceiver(String where, String topic, String message);
 
-    void onConnectMqttResult(String topic, boolean isSuccess, String isFirst);
+    void onConnectMqttResult(String where, boolean isSuccess, String message);
 }

@@ -99,22 +99,22 @@ public class C1ProDevicesControl extends BaseDevicesControl {
     }
 
     @Override
-    public void setScanOpenFlag(boolean rus) {
-        this.scanFlag = rus;
+    public void setScanOpenFlag(boolean flag) {
+        this.scanFlag = flag;
     }
 
     @Override
-    public void setNFCOpenFlag(boolean rus) {
+    public void setNFCOpenFlag(boolean flag) {
     }
 
     @Override
-    public void setRFIDOpenFlag(boolean rus) {
-        this.uhfFlag = rus;
+    public void setRFIDOpenFlag(boolean flag) {
+        this.uhfFlag = flag;
     }
 
     @Override
-    public void setIDCARDOpenFlag(boolean rus) {
-        this.idcardFlag = rus;
+    public void setIDCARDOpenFlag(boolean flag) {
+        this.idcardFlag = flag;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class DamaiCryptUtil {
         try {
             byte[] passwordBytes = Base64.decode(sKey, Base64.NO_WRAP);
             byte[] decodedContent = Base64.decode(decodeString, Base64.NO_WRAP);
-            byte[] baseString = CommonCryptUtil.desedeDecrypt(decodedContent, passwordBytes);
-            if (baseString != null) {
-                return new String(baseString);
+            byte[] decryptedBytes = CommonCryptUtil.desedeDecrypt(decodedContent, passwordBytes);
+            if (decryptedBytes != null) {
+                return new String(decryptedBytes);
             }
         } catch (Exception e) {
             e.printStackTrace();

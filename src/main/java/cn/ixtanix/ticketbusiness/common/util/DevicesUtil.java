@@ -42,22 +42,22 @@ public class DevicesUtil {
     public String getInfo() {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-        JSONObject counter = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
         try {
-            counter.put("appsid", getLocalIpAddress());
-            counter.put("deviceType", getPhoneType());
-            counter.put("deviceModel", getPhoneModel());
-            counter.put("deviceName", getDeviceName());
-            counter.put("deviceMac", getMacAddress());
-            counter.put("deviceOpsNo", getDeviceSdk());
-            counter.put("deviceOperatorId", tm.getNetworkOperator());
-            counter.put("androidId", "C-01");
-            counter.put("imei", com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getDeviceId(tm));
-            counter.put("imsi", com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSubscriberId(tm));
+            deviceInfo.put("appsid", getLocalIpAddress());
+            deviceInfo.put("deviceType", getPhoneType());
+            deviceInfo.put("deviceModel", getPhoneModel());
+            deviceInfo.put("deviceName", getDeviceName());
+            deviceInfo.put("deviceMac", getMacAddress());
+            deviceInfo.put("deviceOpsNo", getDeviceSdk());
+            deviceInfo.put("deviceOperatorId", tm.getNetworkOperator());
+            deviceInfo.put("androidId", "C-01");
+            deviceInfo.put("imei", com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getDeviceId(tm));
+            deviceInfo.put("imsi", com.alibaba.wireless.security.aopsdk.replace.android.telephony.TelephonyManager.getSubscriberId(tm));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return counter.toString();
+        return deviceInfo.toString();
     }
 
     /**

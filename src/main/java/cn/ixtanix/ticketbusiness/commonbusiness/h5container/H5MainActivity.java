@@ -177,8 +177,8 @@ public class H5MainActivity extends DamaiBaseActivity {
         try{
             // Read on every resume so a changed setting applies when returning. True keeps the
             // screen on. If this throws, the window flag stays as it was.
-            Boolean turnOffScreen = SharedPreferencesPluginHelper.getInstance().isScreenOn();
-            if (turnOffScreen) { //保持亮屏
+            Boolean keepScreenOn = SharedPreferencesPluginHelper.getInstance().isScreenOn();
+            if (keepScreenOn) { //保持亮屏
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else { //不保持亮屏
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -35,7 +35,7 @@ import cn.ixtanix.ticketbusiness.face.view.FaceTitleView;
 public class FaceVerifyFragment extends DamaiBaseMvpFragment implements View.OnClickListener, FaceTimeDownCallBack, FaceTitleCallback {
 
     View rl_result_view;
-    private ImageView tvUserPic,tvResultIcon;
+    private ImageView ivUserPic,ivResultIcon;
     private TextView tvResultTip, tvResultTime, tvUserSeat, tvTicketType, tvContinueCheck, tvTicketPrice;
     private TimeDown timeDown;
     private FaceTitleView titleView;
@@ -115,8 +115,8 @@ public class FaceVerifyFragment extends DamaiBaseMvpFragment implements View.OnC
         mActivity = getActivity();
 
         initTitle();
-        tvUserPic = rootView.findViewById(R.id.face_user_pic_image);
-        tvResultIcon = rootView.findViewById(R.id.face_verify_result_icon);
+        ivUserPic = rootView.findViewById(R.id.face_user_pic_image);
+        ivResultIcon = rootView.findViewById(R.id.face_verify_result_icon);
         tvResultTip = rootView.findViewById(R.id.face_tv_status_tip);
         tvResultTime = rootView.findViewById(R.id.face_tv_checkout_time);
         tvUserSeat = rootView.findViewById(R.id.face_tv_user_seat);
@@ -156,7 +156,7 @@ public class FaceVerifyFragment extends DamaiBaseMvpFragment implements View.OnC
         }
         hanlder.sendEmptyMessage(100);
 
-        setFaceImage(tvUserPic,faceBitmap);
+        setFaceImage(ivUserPic,faceBitmap);
         // A missing validateTime is replaced in the result object itself, so later readers see the
         // default text.
         if (TextUtils.isEmpty(verifyResult.validateTime))
@@ -166,22 +166,22 @@ public class FaceVerifyFragment extends DamaiBaseMvpFragment implements View.OnC
         // "0" is the only green result. "2" and "3" also swap the time text to the per-time
         // string; "1" and any other value only turn red.
         if ("0".equals(verifyResult.resultType)) {//成功
-            tvResultIcon.setImageResource(R.drawable.face_verify_success);
+            ivResultIcon.setImageResource(R.drawable.face_verify_success);
             rl_result_view.setBackgroundResource(R.drawable.face_green_circle4_bg);
-            tvUserPic.setBackgroundResource(R.drawable.shap_face_green);
+            ivUserPic.setBackgroundResource(R.drawable.shap_face_green);
         } else if ("1".equals(verifyResult.resultType)) {
-            tvResultIcon.setImageResource(R.drawable.face_verify_other_fail);
+            ivResultIcon.setImageResource(R.drawable.face_verify_other_fail);
             rl_result_view.setBackgroundResource(R.drawable.face_red_circle4_bg);
-            tvUserPic.setBackgroundResource(R.drawable.shap_face_red);
+            ivUserPic.setBackgroundResource(R.drawable.shap_face_red);
         } else if ("2".equals(verifyResult.resultType) || "3".equals(verifyResult.resultType)) {
-            tvResultIcon.setImageResource(R.drawable.face_verify_other_fail);
+            ivResultIcon.setImageResource(R.drawable.face_verify_other_fail);
             rl_result_view.setBackgroundResource(R.drawable.face_red_circle4_bg);
-            tvUserPic.setBackgroundResource(R.drawable.shap_face_red);
+            ivUserPic.setBackgroundResource(R.drawable.shap_face_red);
             tvResultTime.setText(getResources().getString(R.string.face_verify_check_per_time, verifyResult.validateTime));
         } else {//其他情况
-            tvResultIcon.setImageResource(R.drawable.face_verify_other_fail);
+            ivResultIcon.setImageResource(R.drawable.face_verify_other_fail);
             rl_result_view.setBackgroundResource(R.drawable.face_red_circle4_bg);
-            tvUserPic.setBackgroundResource(R.drawable.shap_face_red);
+            ivUserPic.setBackgroundResource(R.drawable.shap_face_red);
         }
 
         ViewUtils.setViewOrGone(tvResultTip, verifyResult.resultMsg);

@@ -222,14 +222,14 @@ public class NavigationView extends RelativeLayout {
 
     public void setRightItem(int resourceID) {
         mRightItem.removeAllViews();
-        ImageView leftImage = new ImageView(getContext());
+        ImageView rightImage = new ImageView(getContext());
 
         // The right icon is fixed at 24dp by 24dp, whatever the size of the drawable.
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(UIUtils.dip2px(getContext(), 24), UIUtils.dip2px(getContext(), 24));
-        leftImage.setLayoutParams(imageParams);
+        rightImage.setLayoutParams(imageParams);
 
-        leftImage.setImageResource(resourceID);
-        mRightItem.addView(leftImage);
+        rightImage.setImageResource(resourceID);
+        mRightItem.addView(rightImage);
     }
 
     public void setRightItem(String textString) {

@@ -155,7 +155,7 @@ public class RfidUtil {
             int oldTime1 = audit[2];
             int oldTime2 = audit[3];
             int oldTime3 = audit[4];
-            int oldTime4 = audit[5];
+            int checkByte = audit[5];
 
                 // Pairs below 100 keep timeInt at most 999999, so timeInt * 1000 fits an int. The
                 // L on 60 makes the final product a long.
@@ -173,7 +173,7 @@ public class RfidUtil {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String format = dateFormat.format(new Date(yearTime + timeInt * 1000 * 60L));
                     String message = audit_1_or_2 + "组：自定义标识:%1$d  入场次数:%2$d  出场次数:%3$d  验票时间:%4$s  校验位:%5$d";
-                    String log = String.format(message, num, num1, num2, format, oldTime4);
+                    String log = String.format(message, num, num1, num2, format, checkByte);
                     Log.d("rfid", log);
                 } catch (Exception e) {
                     e.printStackTrace();

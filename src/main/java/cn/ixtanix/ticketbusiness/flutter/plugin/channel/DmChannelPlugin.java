@@ -134,16 +134,16 @@ public class DmChannelPlugin extends BaseFlutterPlugin {
             //加密
             case "RSAEncryptUtil":
                 if(currentActivity!=null) {
-                    String key = methodCall.argument("cleartext");
-                    String ss = RsaUtil.encryptByPublicKey(key);
-                    result.success(ss);
+                    String cleartext = methodCall.argument("cleartext");
+                    String ciphertext = RsaUtil.encryptByPublicKey(cleartext);
+                    result.success(ciphertext);
                 }
                 break;
 
             case "getDeviceName":
                 if(currentActivity!=null) {
-                    String ss = DevicesOperateControl.getDevicesType() + "";
-                    result.success(ss);
+                    String deviceType = DevicesOperateControl.getDevicesType() + "";
+                    result.success(deviceType);
                 }
                 break;
 

@@ -69,8 +69,8 @@ public class MiddlewarePlugin extends BaseFlutterPlugin {
                 }
                 break;
             case "scan":
-                String idcardaction = call.argument("action");
-                if ("read".equals(idcardaction)) {
+                String scanAction = call.argument("action");
+                if ("read".equals(scanAction)) {
                     if (mDeviceControl != null && mDeviceControl.getQrCodeControl() != null) {
                         mDeviceControl.getQrCodeControl().startRead();
                     }

@@ -502,9 +502,9 @@ public class VerifySDKManager {
         finalResult = BytesUtil.merge(finalResult, bodyTag.toBytes());
 
 
-        String path222 = FileUtil.getVerifySdkDir(context) + "/userlib_" + String.valueOf(curVersion + 1);
+        String userLibPath = FileUtil.getVerifySdkDir(context) + "/userlib_" + String.valueOf(curVersion + 1);
         try {
-            File out = new File(path222);
+            File out = new File(userLibPath);
             FileOutputStream fos = new FileOutputStream(out);
             fos.write(finalResult);
             fos.flush();
@@ -512,7 +512,7 @@ public class VerifySDKManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        userLib.updateSingleUserLibFromFile(isSync, userId, path222, listener);
+        userLib.updateSingleUserLibFromFile(isSync, userId, userLibPath, listener);
     }
 
     /**
@@ -607,10 +607,10 @@ public class VerifySDKManager {
         finalResult = BytesUtil.merge(finalResult, headerTag.toBytes());
         finalResult = BytesUtil.merge(finalResult, bodyTag.toBytes());
 
-        String path222 = FileUtil.getVerifySdkDir(context) + "/userlib_" + String.valueOf(curVersion - 1);
+        String userLibPath = FileUtil.getVerifySdkDir(context) + "/userlib_" + String.valueOf(curVersion - 1);
         // 写入底库差量文件
         try {
-            File out = new File(path222);
+            File out = new File(userLibPath);
             FileOutputStream fos = new FileOutputStream(out);
             fos.write(finalResult);
             fos.flush();
@@ -618,7 +618,7 @@ public class VerifySDKManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        userLib.updateSingleUserLibFromFile(isSync, userId, path222, listener);
+        userLib.updateSingleUserLibFromFile(isSync, userId, userLibPath, listener);
     }
 
     // 底库更新操作可以取消
@@ -749,9 +749,9 @@ public class VerifySDKManager {
         finalResult = BytesUtil.merge(finalResult, headerTag.toBytes());
         finalResult = BytesUtil.merge(finalResult, bodyTag.toBytes());
 
-        String path222 = FileUtil.getVerifySdkDir(context) + "/userlib_" + String.valueOf(curVersion + 1);
+        String userLibPath = FileUtil.getVerifySdkDir(context) + "/userlib_" + String.valueOf(curVersion + 1);
         try {
-            File out = new File(path222);
+            File out = new File(userLibPath);
             FileOutputStream fos = new FileOutputStream(out);
             fos.write(finalResult);
             fos.flush();
@@ -759,7 +759,7 @@ public class VerifySDKManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        userLib.updateSingleUserLibFromFile(isSync, biometricInfo.accountId, path222, listener);
+        userLib.updateSingleUserLibFromFile(isSync, biometricInfo.accountId, userLibPath, listener);
     }
 
     public void clearUserLib(boolean isSync, VerifyLibEventListener listener) {
@@ -956,8 +956,8 @@ public class VerifySDKManager {
 
             // 先检测人脸
             Pair<Integer, int[]> facePair = faceEngine.AlogAPI_DetectFace(imageHandle);
-            int faceCount = facePair.first;
-            if (faceCount != 0) {
+            int detectRet = facePair.first;
+            if (detectRet != 0) {
                 // 检测失败，释放 imageHandle
                 faceEngine.AlogAPI_DeleteFrame(imageHandle);
                 return;
@@ -1004,8 +1004,8 @@ public class VerifySDKManager {
 
             // 先检测人脸
             Pair<Integer, int[]> facePair = faceEngine.AlogAPI_DetectFace(imageHandle);
-            int faceCount = facePair.first;
-            if (faceCount != 0) {
+            int detectRet = facePair.first;
+            if (detectRet != 0) {
                 // 检测失败，释放 imageHandle
                 faceEngine.AlogAPI_DeleteFrame(imageHandle);
                 return;
@@ -1054,8 +1054,8 @@ public class VerifySDKManager {
 
             // 先检测人脸
             Pair<Integer, int[]> facePair = faceEngine.AlogAPI_DetectFace(imageHandle);
-            int faceCount = facePair.first;
-            if (faceCount != 0) {
+            int detectRet = facePair.first;
+            if (detectRet != 0) {
                 // 检测失败，释放 imageHandle
                 faceEngine.AlogAPI_DeleteFrame(imageHandle);
                 return;
