@@ -151,7 +151,7 @@ public class MtopGateway {
             model.put("rotationTime", System.currentTimeMillis() + key.getLongValue("rotationMinutes") * 60000L);
             return one("model", model);
         }
-        if (!fieldNamed(CheckMtopApi.class, api) && !fieldNamed(FaceMtopApi.class, api)) {
+        if (!declaresApi(CheckMtopApi.class, api) && !declaresApi(FaceMtopApi.class, api)) {
             throw new Fail("FAIL_SYS_API_NOT_FOUNDED::API不存在");
         }
         if (ssid == null || ssid.isEmpty()) {
@@ -467,7 +467,7 @@ public class MtopGateway {
         }
     }
 
-    private static boolean fieldNamed(Class<?> apis, String api) throws IllegalAccessException {
+    private static boolean declaresApi(Class<?> apis, String api) throws IllegalAccessException {
         for (java.lang.reflect.Field f : apis.getFields()) {
             if (api.equals(f.get(null))) {
                 return true;

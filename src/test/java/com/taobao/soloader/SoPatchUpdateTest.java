@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import cn.ixtanix.ticketbusiness.commonbusiness.update.UpdateUtil;
 import com.alibaba.fastjson.JSONArray;
@@ -84,7 +85,7 @@ public class SoPatchUpdateTest {
         assertNull(SoLoader.findSoPath("badmd5"));
         assertNull(SoLoader.findSoPath("badsize"));
         // The loader keeps the application of its first init (an earlier test's, in one JVM).
-        SharedPreferences sp = ConfigManager.getInstance().app().getSharedPreferences("sp_soLoader", 0);
+        SharedPreferences sp = ConfigManager.getInstance().app().getSharedPreferences("sp_soLoader", Context.MODE_PRIVATE);
         assertEquals("good;", sp.getString("names", ""));
         assertTrue(sp.getString("so_loader_update_data", "").contains("libgood.so"));
     }

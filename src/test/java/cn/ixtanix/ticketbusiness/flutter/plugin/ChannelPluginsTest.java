@@ -91,7 +91,7 @@ public class ChannelPluginsTest {
     @Test
     public void dmChannelVibratesKeepsTheScreenOnAndPlaysTheMatchingSound() throws Exception {
         assertEquals("null", call("dm_channel_plugin", "setCheckTicketShake", Map.of("on", true)));
-        assertEquals(200, shadowOf((Vibrator) page.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals(200, shadowOf(page.getSystemService(Vibrator.class)).getMilliseconds());
         call("dm_channel_plugin", "setScreenHighLight", Map.of("on", true));
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         call("dm_channel_plugin", "setScreenHighLight", Map.of("on", false));
