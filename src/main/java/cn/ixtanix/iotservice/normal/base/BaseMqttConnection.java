@@ -146,8 +146,7 @@ public abstract class BaseMqttConnection {
         args.setDeviceAlias(options.name);
         args.setExtra(heartInfoIml.getHeartInfo());
         info.setArgs(args);
-        String str = JSON.toJSONString(info);
-        return str;
+        return JSON.toJSONString(info);
     }
 
     public abstract void publish(String data);
@@ -176,8 +175,7 @@ public abstract class BaseMqttConnection {
                             info.setDeviceName(options.devName);
                             info.setDeviceAppStatus(appStatus);
                             String besnString = JSON.toJSONString(info);
-                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(besnString);
-                            return jsonObject;
+                            return JSON.parseObject(besnString);
                         }
                     };
                 }

@@ -213,8 +213,7 @@ public class MqttManagers {
      * 创建mqtt回调
      */
     public MqttCallbackBus initMqttCallback() {
-        MqttCallbackBus callback = new MqttCallbackBus();
-        return callback;
+        return new MqttCallbackBus();
     }
 
     /**

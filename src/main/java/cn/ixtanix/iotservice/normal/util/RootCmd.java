@@ -42,8 +42,7 @@ public class RootCmd {
      * 不执行命令，始终返回 -1
      */
     public static int execRootCmdSilent(String cmd) {
-        int result = -1;
-        return result;
+        return -1;
     }
     
     /**
@@ -67,8 +66,7 @@ public class RootCmd {
      * 不执行命令，始终返回 -1
      */
     private static int execRootCmdsu(String cmd) {
-        int result = -1;
-        return result;
+        return -1;
     }
     
     /**

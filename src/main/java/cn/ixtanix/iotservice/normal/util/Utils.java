@@ -79,8 +79,7 @@ public class Utils {
     }
 
     public static String getUtdid(Context context) {
-        String utdid = UTDevice.getUtdid(context);
-        return utdid;
+        return UTDevice.getUtdid(context);
     }
     
     /**

@@ -6,8 +6,7 @@ import java.util.Date;
 
 public class MwTimeUtil {
     public static String getFormatCurrentTimeString(long timeLong){
-        DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        String dateStr = format2.format(new Date(timeLong));
-        return dateStr;
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        return format.format(new Date(timeLong));
     }
 }

@@ -19,8 +19,7 @@ public class DeviceControlFactory {
         IDeviceControl deviceControl;
         try {
             Class clazz = Class.forName(device.getClazz());
-            Object o = clazz.newInstance();
-            deviceControl = (IDeviceControl) o;
+            deviceControl = (IDeviceControl) clazz.newInstance();
         } catch (Exception e) {
             Log.e("Device", e.getMessage());
             e.printStackTrace();

@@ -81,16 +81,13 @@ public class SMDTServices extends Service {
 
     public String getFormatTime(long time) {
         // A new formatter per call because SimpleDateFormat is not thread-safe.
-        DateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String Stime = format2.format(new Date(time));
-        return Stime;
+        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        return format.format(new Date(time));
     }
 
 
     public String getTimeStamp() {
-        long time = System.currentTimeMillis();
-        String timestamp = getFormatTime(time);
-        return timestamp;
+        return getFormatTime(System.currentTimeMillis());
     }
 
 }
