@@ -796,7 +796,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
                         setEnvironmentView(8);//过期处理
                         Log.e("tag", "resetFaceData request 过期 fail");
                         resetFaceData(false);
-                        FaceResultSound.getInstance().initBeepSound(FaceVerifyActivity.this,0,result.resultType);
+                        FaceResultSound.getInstance().initBeepSound(FaceVerifyActivity.this, FaceResultSound.SOUND_TYPE_SUCCESS, result.resultType);
                     } else {
                         //正常显示
                         showFragment(result);
@@ -808,7 +808,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
 
                     Log.e("tag", "resetFaceData request result = null fail");
                     resetFaceData(true);
-                    FaceResultSound.getInstance().initBeepSound(FaceVerifyActivity.this,1,"-100");
+                    FaceResultSound.getInstance().initBeepSound(FaceVerifyActivity.this, FaceResultSound.SOUND_TYPE_FAIL, FaceResultSound.RESULT_TYPE_DEFAULT);
                 }
                 if (result != null) {
                     StringBuilder fileName = new StringBuilder();
@@ -1104,7 +1104,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
                                     isVaildVerfiyStatus = true;
                                     setEnvironmentView(1);//进告诉按钮可点击步骤
                                     setVerifyEnabled(-1);
-                                    FaceResultSound.getInstance().initBeepSound(FaceVerifyActivity.this,2,"-100");
+                                    FaceResultSound.getInstance().initBeepSound(FaceVerifyActivity.this, FaceResultSound.SOUND_TYPE_SETTING, FaceResultSound.RESULT_TYPE_DEFAULT);
 
                                 } else if (status == 1) {
                                     //说明是人脸进行中

@@ -324,7 +324,7 @@ public class FaceVerifyFragment extends DamaiBaseMvpFragment implements View.OnC
 
             switch (msg.what){
                 case 100:
-                    FaceResultSound.getInstance().initBeepSound(mActivity, 0,verifyResult.resultType);
+                    FaceResultSound.getInstance().initBeepSound(mActivity, FaceResultSound.SOUND_TYPE_SUCCESS, verifyResult.resultType);
                     break;
             }
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.ixtanix.ticketbusiness.R;
+import cn.ixtanix.ticketbusiness.face.bean.FaceVerifyResult;
 
 import java.io.IOException;
 
@@ -47,15 +48,15 @@ public class FaceResultSound {
                 AssetFileDescriptor file = null;
                 try {
                     if (SOUND_TYPE_SUCCESS == soundType) {
-                        if ("-1".equals(resultType)) {
+                        if (FaceVerifyResult.FACE_RESULR_TYPE_OVERDUE.equals(resultType)) {
                             file = activity.getResources().openRawResourceFd(R.raw.ticket_deadline_out);
-                        } else if ("0".equals(resultType)) {
+                        } else if (FaceVerifyResult.FACE_RESULR_TYPE_SUCCESS.equals(resultType)) {
                             file = activity.getResources().openRawResourceFd(R.raw.ticket_success_please_entry);
-                        } else if ("1".equals(resultType)) {
+                        } else if (FaceVerifyResult.FACE_RESULR_TYPE_FAIL.equals(resultType)) {
                             file = activity.getResources().openRawResourceFd(R.raw.ticket_fail);
-                        } else if ("2".equals(resultType)) {
+                        } else if (FaceVerifyResult.FACE_RESULR_TYPE_GET_TICKET.equals(resultType)) {
                             file = activity.getResources().openRawResourceFd(R.raw.ticket_get_paper);
-                        } else if ("3".equals(resultType)) {
+                        } else if (FaceVerifyResult.FACE_RESULR_TYPE_TIME_MORE.equals(resultType)) {
                             file = activity.getResources().openRawResourceFd(R.raw.ticket_more_times_new);
                         } else {
                             file = activity.getResources().openRawResourceFd(R.raw.ticket_fail);
