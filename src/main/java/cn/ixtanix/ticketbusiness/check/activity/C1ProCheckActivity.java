@@ -238,7 +238,7 @@ public class C1ProCheckActivity extends CheckBaseActivity implements Permissions
         // Request 1000 closes this screen. Requests 100 and 101 are the perform-choice and
         // rule-set pages opened from handleViewClickEvent. A result code of 100 from either one
         // re-initialises the quick-check fragment, and only in quick mode.
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_LOGIN_CODE) {
             Log.i(TAG,"222_finish()");
             finish();
         } else if (requestCode == 100 || requestCode == 101) {
@@ -748,8 +748,7 @@ public class C1ProCheckActivity extends CheckBaseActivity implements Permissions
     public void initIotService() {
         mIotClient = IotNormalClient.getInstanse();
         // 初始化上下文
-        Context context = this;
-        mIotClient.initContext(context);
+        mIotClient.initContext(this);
         String devId = DevicesUtils.getDeviceShortID(this);
         // The reported model is the app version with a "V" prefix, for example version name 2.3.1
         // gives "V2.3.1".

@@ -322,7 +322,7 @@ public class CheckActivity extends CheckBaseActivity implements PermissionsHelpe
         super.onActivityResult(requestCode, resultCode, data);
         // Request 100 comes from the perform chooser and 101 from rule settings, both opened in
         // handleViewClickEvent.
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_LOGIN_CODE) {
             Log.i(TAG, "333_finish()");
             this.finish();
         } else if (requestCode == 100 ||

@@ -563,9 +563,9 @@ public class ScanDeviceIDActivity extends CheckBaseActivity implements ScanHandl
     private String mScanCode="";
 
     @Override
-    public BQCScanEngine.EngineCallback makeScanResultCallback(ScanType arg0) {
+    public BQCScanEngine.EngineCallback makeScanResultCallback(ScanType type) {
         BQCScanEngine.EngineCallback callback = null;
-        if (arg0 == ScanType.SCAN_MA) {
+        if (type == ScanType.SCAN_MA) {
             callback = new MaScanCallbackWithDecodeInfoSupport() {
                 @Override
                 public boolean onMaCodeInterceptor(List<String> list) {
@@ -681,8 +681,7 @@ public class ScanDeviceIDActivity extends CheckBaseActivity implements ScanHandl
                 // Returns false when there is no service.
                 boolean preStatus = bqcScanService.isTorchOn();
                 bqcScanService.setTorch(!preStatus);
-                boolean sts = bqcScanService.isTorchOn();
-                return sts;
+                return bqcScanService.isTorchOn();
             } else {
                 return false;
             }

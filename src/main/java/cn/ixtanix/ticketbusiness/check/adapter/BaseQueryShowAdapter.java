@@ -56,7 +56,7 @@ public abstract class BaseQueryShowAdapter extends BaseAdapter {
         }
     }
 
-    public abstract boolean checkCanCheck(String str);
+    public abstract boolean checkCanCheck(String ticketStatus);
 
     public int getCount() {
         return this.mEntityList == null ? 0 : this.mEntityList.size();

@@ -104,14 +104,14 @@ public class ChoosePerformAdapter extends BaseAdapter {
             if (v.getId() == R.id.rl_back) {
                     int p = ((Integer) v.getTag()).intValue();
                     // Any value other than "1", null included, is switched to "1".
-                    if ("1".equals(((PerformBean) ChoosePerformAdapter.this.mEntityList.get(p)).enable)) {
-                        ((PerformBean) ChoosePerformAdapter.this.mEntityList.get(p)).enable = "0";
+                    if ("1".equals(ChoosePerformAdapter.this.mEntityList.get(p).enable)) {
+                        ChoosePerformAdapter.this.mEntityList.get(p).enable = "0";
                     } else {
-                        ((PerformBean) ChoosePerformAdapter.this.mEntityList.get(p)).enable = "1";
+                        ChoosePerformAdapter.this.mEntityList.get(p).enable = "1";
                     }
                     // At least one perform must stay enabled; undo the toggle otherwise
                     if (ChoosePerformAdapter.this.getChooseNum() == 0) {
-                        ((PerformBean) ChoosePerformAdapter.this.mEntityList.get(p)).enable = "1";
+                        ChoosePerformAdapter.this.mEntityList.get(p).enable = "1";
                         // The revert skips the redraw and the listener, so nothing else sees the
                         // attempted change.
                         ToastUitls.showShort("请至少开启一个场次");

@@ -549,12 +549,11 @@ public class QuickCheckFragment extends BaseQuickCheckFragment implements ScanHa
     }
 
     /**
-     * The firstAutoStarted parameter hides the field of the same name. When true, it skips the
-     * "type unchanged" early return. Scanning is enabled again only if no album recognition is
+     * When isInit is true, it skips the "type unchanged" early return. Scanning is enabled again only if no album recognition is
      * running and no result is pending.
      */
-    public void setScanType(ScanType type, BQCCameraParam.MaEngineType engineType, boolean firstAutoStarted) {
-        if (!firstAutoStarted && mScanType == type) {
+    public void setScanType(ScanType type, BQCCameraParam.MaEngineType engineType, boolean isInit) {
+        if (!isInit && mScanType == type) {
             return;
         }
         if (bqcScanService == null) {

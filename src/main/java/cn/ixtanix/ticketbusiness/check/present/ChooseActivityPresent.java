@@ -116,12 +116,12 @@ public class ChooseActivityPresent extends CheckBasePresenter<ChooseActivityView
     private void requestSaveData(final String ids) {
         if (isHttpRequestFinish) {
             isHttpRequestFinish = false;
-            SavePerformListRequest ruleGetRequest = new SavePerformListRequest();
+            SavePerformListRequest request = new SavePerformListRequest();
             Map<String, String> map = new HashMap<>();
             map.put("damai-ssid", LoginHelper.getInstance().getDamaiSsid());
-            ruleGetRequest.setRequestHeader(map);
+            request.setRequestHeader(map);
 
-            ruleGetRequest.performIds = ids;
+            request.performIds = ids;
 
             if (mBaseActivity != null) {
                 mBaseActivity.startProgressDialog();
@@ -173,7 +173,7 @@ public class ChooseActivityPresent extends CheckBasePresenter<ChooseActivityView
                 }
             };
 
-            ruleGetRequest.request(listener);
+            request.request(listener);
         }
     }
 

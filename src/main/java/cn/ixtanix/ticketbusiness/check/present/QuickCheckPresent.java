@@ -81,8 +81,8 @@ public class QuickCheckPresent extends CheckBasePresenter<QuickCheckView> {
         mView.showNoPerforms();
     }
 
-    public void setShowLock(boolean light) {
-        mView.setShowLock(light);
+    public void setShowLock(boolean isShow) {
+        mView.setShowLock(isShow);
     }
 
     /**

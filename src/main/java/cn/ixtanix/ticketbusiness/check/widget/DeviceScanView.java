@@ -151,7 +151,7 @@ public class DeviceScanView extends RelativeLayout implements ScaleFinderView.On
         int top = viewLocation[1];
         int right = viewLocation[0] + this.scanRayView.getWidth();
         int bottom = viewLocation[1] + this.scanRayView.getHeight();
-        Rect b = new Rect(left, top, right, bottom);
+        Rect rayRect = new Rect(left, top, right, bottom);
         // The axes are crossed: the preview size's y is divided by the view width and its x by the
         // view height, because the camera frame lies rotated against the portrait view.
         double widthRatio = (double) com.alibaba.wireless.security.aopsdk.replace.android.graphics.Point.gety(cameraPreviewSize) / (double) previewWidth;
@@ -159,10 +159,10 @@ public class DeviceScanView extends RelativeLayout implements ScaleFinderView.On
         // The scan ray is widened by 5% per side, so the crop is 1.1 times its size.
         int cropGapWidth = (int) ((double) this.scanRayView.getWidth() * 0.05D);
         int cropGapHeight = (int) ((double) this.scanRayView.getHeight() * 0.05D);
-        int cropTop = (int) ((double) (b.top - cropGapHeight) * heightRatio);
-        int cropLeft = (int) ((double) (b.left - cropGapWidth) * widthRatio);
-        int cropBottom = (int) ((double) (b.bottom + cropGapHeight) * heightRatio);
-        int cropRight = (int) ((double) (b.right + cropGapWidth) * widthRatio);
+        int cropTop = (int) ((double) (rayRect.top - cropGapHeight) * heightRatio);
+        int cropLeft = (int) ((double) (rayRect.left - cropGapWidth) * widthRatio);
+        int cropBottom = (int) ((double) (rayRect.bottom + cropGapHeight) * heightRatio);
+        int cropRight = (int) ((double) (rayRect.right + cropGapWidth) * widthRatio);
         // The arguments are passed as top, left, bottom, right, which swaps x and y into the
         // camera frame.
         Rect cropRect4Ma = new Rect(cropTop, cropLeft, cropBottom, cropRight);  // 基于相机坐标系的坐标
@@ -183,17 +183,17 @@ public class DeviceScanView extends RelativeLayout implements ScaleFinderView.On
         int topLayer = scanRegion.top / 4 * 4;
         int rightLayer = scanRegion.right / 4 * 4;
         int bottomLayer = scanRegion.bottom / 4 * 4;
-        Rect b2 = new Rect(leftLayer, topLayer, rightLayer, bottomLayer);
+        Rect alignedRect = new Rect(leftLayer, topLayer, rightLayer, bottomLayer);
         // The square side is the longer size, and the shorter side is shifted by half the
         // difference, kept a multiple of 4. Example: width 400 and height 320 give mid = 80 / 8 *
         // 4 = 40, so the top moves up 40 and both sizes become 400.
-        int len = Math.max(b2.right, b2.bottom);
-        int mid = Math.abs(b2.right - b2.bottom) / 8 * 4;
+        int len = Math.max(alignedRect.right, alignedRect.bottom);
+        int mid = Math.abs(alignedRect.right - alignedRect.bottom) / 8 * 4;
         Rect visual_model_scanRegion;
-        if (b2.right > b2.bottom) {
-            visual_model_scanRegion = new Rect(b2.left, b2.top - mid, len, len);
+        if (alignedRect.right > alignedRect.bottom) {
+            visual_model_scanRegion = new Rect(alignedRect.left, alignedRect.top - mid, len, len);
         } else {
-            visual_model_scanRegion = new Rect(b2.left - mid, b2.top, len, len);
+            visual_model_scanRegion = new Rect(alignedRect.left - mid, alignedRect.top, len, len);
         }
         int squareLeft = visual_model_scanRegion.left;
         int squareTop = visual_model_scanRegion.top;
@@ -366,9 +366,8 @@ public class DeviceScanView extends RelativeLayout implements ScaleFinderView.On
     @Override
     public void onAlbumClicked() {
         String permission = "android.permission.READ_EXTERNAL_STORAGE";
-        // A result of 0 from checkSelfPermission means granted. Any other result only shows a
-        // toast.
-        if (PermissionChecker.checkSelfPermission(mActivity, permission) != 0) {
+        // Any result of checkSelfPermission other than granted only shows a toast.
+        if (PermissionChecker.checkSelfPermission(mActivity, permission) != PermissionChecker.PERMISSION_GRANTED) {
             Toast.makeText(mActivity, "未赋予权限", Toast.LENGTH_SHORT).show();
         } else {
             if (this.mTopViewCallback != null) {
