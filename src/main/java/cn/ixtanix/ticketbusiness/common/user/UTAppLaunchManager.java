@@ -43,13 +43,13 @@ public class UTAppLaunchManager {
      * 上报应用启动，优先使用手机号，没有则用用户编码
      */
     private void reportAppLaunchUT(String userMobile, String userCode) {
-        String s;
+        String reportedUser;
         if (TextUtils.isEmpty(userMobile)) {
-            s = userCode;
+            reportedUser = userCode;
         } else {
-            s = userMobile;
+            reportedUser = userMobile;
         }
-        UTHelper.getInstance().reportOther(s, userCode);
+        UTHelper.getInstance().reportOther(reportedUser, userCode);
     }
 
     /**

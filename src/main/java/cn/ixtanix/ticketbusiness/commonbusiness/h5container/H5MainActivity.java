@@ -42,23 +42,23 @@ public class H5MainActivity extends DamaiBaseActivity {
 
     @Override
     public void initView() {
-        Bundle bundle1 = getIntent().getExtras();
-        if (bundle1 != null && bundle1.containsKey("hideback") && bundle1.getBoolean("hideback") == true) { //隐藏返回按钮
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("hideback") && extras.getBoolean("hideback") == true) { //隐藏返回按钮
             setLeftNothing();
         }
 
         // A "hidenavbar" extra takes priority: the else branch is then skipped, so no URL query
         // flag is checked. Only the value 1 hides the bar.
-        if (bundle1 != null && bundle1.containsKey("hidenavbar")) { //隐藏顶部导航栏
-            int hideNavbar = bundle1.getInt("hidenavbar");
+        if (extras != null && extras.containsKey("hidenavbar")) { //隐藏顶部导航栏
+            int hideNavbar = extras.getInt("hidenavbar");
             if (hideNavbar == 1) {
                 hideBaseLayout();
             }
-        } else if (bundle1 != null && (bundle1.containsKey("url") || bundle1.containsKey("params"))) { //有传给url或者其他的数据过来
-            String url = bundle1.getString("url");
+        } else if (extras != null && (extras.containsKey("url") || extras.containsKey("params"))) { //有传给url或者其他的数据过来
+            String url = extras.getString("url");
             // With no "url" extra, "params" must hold a HashMap containing "url"; a missing map
             // leaves url empty.
-            HashMap<String, String> map = TextUtils.isEmpty(url) ? (HashMap<String, String>)bundle1.getSerializable("params") : null;
+            HashMap<String, String> map = TextUtils.isEmpty(url) ? (HashMap<String, String>)extras.getSerializable("params") : null;
             if (map != null) {
                 url = map.get("url");
                 if (!TextUtils.isEmpty(map.get("isFrom"))) {
@@ -141,12 +141,12 @@ public class H5MainActivity extends DamaiBaseActivity {
      */
     private void goLoginPage() {
         Log.e("flutter", "goLoginPage: ");
-        Bundle args1 = new Bundle();
-        args1.putString("url", "hrd://login");
+        Bundle args = new Bundle();
+        args.putString("url", "hrd://login");
         HashMap<String, Object> query = new HashMap<>();
         query.put("flutter", true);
-        args1.putSerializable("query", query);
-        DMNav.from(this).withExtras(args1).toUri("damai_ticketbusiness://flutter_main");
+        args.putSerializable("query", query);
+        DMNav.from(this).withExtras(args).toUri("damai_ticketbusiness://flutter_main");
     }
 
     /**
@@ -154,12 +154,12 @@ public class H5MainActivity extends DamaiBaseActivity {
      */
     private void goHomePage() {
         Log.e("flutter", "goHomePage: ");
-        Bundle args1 = new Bundle();
-        args1.putString("url", "hrd://fhome");
+        Bundle args = new Bundle();
+        args.putString("url", "hrd://fhome");
         HashMap<String, Object> query = new HashMap<>();
         query.put("flutter", true);
-        args1.putSerializable("query", query);
-        DMNav.from(this).withExtras(args1).toUri("damai_ticketbusiness://flutter_main");
+        args.putSerializable("query", query);
+        DMNav.from(this).withExtras(args).toUri("damai_ticketbusiness://flutter_main");
     }
 
     @Override

@@ -454,8 +454,8 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
         if (issuccess == 0) {
             setEnvironmentView(0);//等待开始
             Toast.makeText(this, "人脸识别初始化成功", Toast.LENGTH_SHORT).show();
-            Long time1 = System.currentTimeMillis() - timeStart;
-            FaceUtHelper.getInstance().setFaceInitUtCoustom(performData.performId, LoginHelper.getInstance().getDamaiSsid(), time1.toString());
+            Long initTime = System.currentTimeMillis() - timeStart;
+            FaceUtHelper.getInstance().setFaceInitUtCoustom(performData.performId, LoginHelper.getInstance().getDamaiSsid(), initTime.toString());
         } else {
             setEnvironmentView(6);//初始化环境失败
             Toast.makeText(this, "人脸识别初始化失败", Toast.LENGTH_SHORT).show();
@@ -625,13 +625,13 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
 
                     faceBitmap = ImageUtil.cropBitmap(faceBitmapMatrix, MATRIX_DEGREE, leftRect, topRect, widthRect, heightRect);
                     faceBitmap = ImageUtil.bitScale(faceBitmap);
-                    ByteArrayOutputStream d1 = new ByteArrayOutputStream();
-                    faceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, d1);
-                    mSavedFaceJpegBASE64 = Base64.encodeToString(d1.toByteArray(), Base64.DEFAULT);
+                    ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+                    faceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, jpegStream);
+                    mSavedFaceJpegBASE64 = Base64.encodeToString(jpegStream.toByteArray(), Base64.DEFAULT);
                     mSavedBestFrameQuality = totalQualityScore;
                     mSavedBestFrameMills = System.currentTimeMillis();
-                    d1.flush();
-                    d1.close();
+                    jpegStream.flush();
+                    jpegStream.close();
                 } else {
                     return false;
                 }
@@ -652,7 +652,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
     /**
      * 裁剪头像2.0
      */
-    private boolean cutoutFaceImage222(final byte[] data,
+    private boolean cutoutFaceImageV2(final byte[] data,
                                     final int width,
                                     final int height,
                                     final int xOffset,
@@ -730,17 +730,17 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
 
                     faceBitmap = ImageUtil.cropBitmap(faceBitmapMatrix, MATRIX_DEGREE, newL2, newT1,newW1, newH1);
                     faceBitmap = ImageUtil.bitScale(faceBitmap);
-                    ByteArrayOutputStream d1 = new ByteArrayOutputStream();
-                    faceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, d1);
+                    ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+                    faceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, jpegStream);
 
                     //保存裁剪后的人脸图片
                     ImageUtil.saveImage(faceBitmap, TEMP_SAVE_FILE_NAME, 90, fileMatchName("1_2_333_" + System.currentTimeMillis()) + ".dat");
 
-                    mSavedFaceJpegBASE64 = Base64.encodeToString(d1.toByteArray(), Base64.DEFAULT);
+                    mSavedFaceJpegBASE64 = Base64.encodeToString(jpegStream.toByteArray(), Base64.DEFAULT);
                     mSavedBestFrameQuality = totalQualityScore;
                     mSavedBestFrameMills = System.currentTimeMillis();
-                    d1.flush();
-                    d1.close();
+                    jpegStream.flush();
+                    jpegStream.close();
                 } else {
                     return false;
                 }
@@ -832,12 +832,12 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
             @Override
             public void onFail(String code, String msg) {
 
-                Long time2 = System.currentTimeMillis() - timeStartReq;
+                Long requestTime = System.currentTimeMillis() - timeStartReq;
                 Log.e("time consuming", "网络请求失败完成时间：" + TimeUtils.str2MDHMS(String.valueOf(System.currentTimeMillis())));
-                Log.e("time consuming", "网络请求失败完成耗时时间：" + time2.toString());
+                Log.e("time consuming", "网络请求失败完成耗时时间：" + requestTime.toString());
                 stopProgressDialog();
                 Map<String, String> map = new HashMap<>();
-                map.put("人脸识别联网失败时间", time2 + "");
+                map.put("人脸识别联网失败时间", requestTime + "");
                 SlsLogInfo.logMap(map);
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(FaceVerifyActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -850,7 +850,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
                     resetFaceData(true);
                     setEnvironmentView(2);//提示重新试试
                 }
-                FaceUtHelper.getInstance().setFaceVerifyUtCoustom(performData.performId, LoginHelper.getInstance().getDamaiSsid(), time2.toString(), code, "", msg, "fail");
+                FaceUtHelper.getInstance().setFaceVerifyUtCoustom(performData.performId, LoginHelper.getInstance().getDamaiSsid(), requestTime.toString(), code, "", msg, "fail");
             }
 
         };
@@ -1141,7 +1141,7 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
 
                                     setVerifyEnabled(-1);
                                     drawRectNew(faceInfo.getDetectedFaces().get(0), width, height);//绘制人脸框
-                                    boolean cutSuccessed = cutoutFaceImage222(data, width, height, xOffset, yOffset, faceInfo, faceResizedImg, bgResizedImg, faceQualityState);
+                                    boolean cutSuccessed = cutoutFaceImageV2(data, width, height, xOffset, yOffset, faceInfo, faceResizedImg, bgResizedImg, faceQualityState);
 
                                     //获取人脸成功
                                     if (cutSuccessed && faceBitmap != null && faceByte != null && faceByte.length > 0) {

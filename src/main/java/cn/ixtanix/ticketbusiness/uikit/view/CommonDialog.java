@@ -216,16 +216,16 @@ public class CommonDialog extends Dialog {
     public static int getScreenWidth() {
         try {
             return (DisplayMetrics.getwidthPixels(Resources.getSystem().getDisplayMetrics()));
-        } catch (Throwable localThrowable) {
-            throw sneakyThrow(localThrowable);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
     }
 
     public static int getScreenHeight() {
         try {
             return (DisplayMetrics.getheightPixels(Resources.getSystem().getDisplayMetrics()));
-        } catch (Throwable localThrowable) {
-            throw sneakyThrow(localThrowable);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
     }
 

@@ -15,9 +15,9 @@ public class ImmersionUtils {
     public static int getStatusBarHeight(Context context) {
         int result = 0;
         // Yields 0 when the platform dimension is not found.
-        int resId1 = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resId1 > 0) {
-            result = context.getResources().getDimensionPixelSize(resId1);
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0) {
+            result = context.getResources().getDimensionPixelSize(resId);
         }
         return result;
     }
