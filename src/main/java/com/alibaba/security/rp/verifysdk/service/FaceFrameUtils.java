@@ -90,7 +90,7 @@ public class FaceFrameUtils {
 
 		// frame must be non-null, since its full length is taken as the data size. Format code 1
 		// is the same code the NV21 branch of the Bitmap overload uses.
-		return new FaceFrame(width,height,1,angle,frame,frame.length,new FaceRect(),1);
+		return new FaceFrame(width,height,FaceFrame.PIXEL_FORMAT_YUV420SP,angle,frame,frame.length,new FaceRect(),FaceFrame.FRAME_TYPE_IMAGE);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class FaceFrameUtils {
 		Log.i(TAG, "======================= bitmap config " + bitmap.getConfig());
 
 		switch (pixelFormatType) {
-			case 2: {
+			case FaceFrame.PIXEL_FORMAT_ARGB8888: {
 				ByteBuffer dst = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
 				bitmap.copyPixelsToBuffer(dst);
 				Log.i(TAG,"=========== byteBuffer position "+ dst.position() + " limit "+ dst.limit() + " capacity " + dst.capacity());
@@ -115,7 +115,7 @@ public class FaceFrameUtils {
 			}
 			break;
 
-			case 1: {
+			case FaceFrame.PIXEL_FORMAT_YUV420SP: {
 
 				int [] colors = new int[w*h];
 				imgData = new byte[w*h];
@@ -127,8 +127,7 @@ public class FaceFrameUtils {
 				break;
 
 		}
-		FaceFrame faceFrame = new FaceFrame(w, h, pixelFormatType, 0, imgData, imgData.length, new FaceRect(), 1);
-		return faceFrame;
+		return new FaceFrame(w, h, pixelFormatType, 0, imgData, imgData.length, new FaceRect(), FaceFrame.FRAME_TYPE_IMAGE);
 	}
 
 	public static void encodeYUV420SP(byte [] yuv420sp,int [] rgba,int width , int height){

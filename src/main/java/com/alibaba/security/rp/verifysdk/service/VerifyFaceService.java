@@ -332,7 +332,7 @@ public final class VerifyFaceService {
                             mSavedFaceJpegBASE64 = android.util.Base64.encodeToString(
                                     jpegBytes, android.util.Base64.DEFAULT);
                             mSavedBestFrame = new FaceFrame(width, height,
-                                    1,
+                                    FaceFrame.PIXEL_FORMAT_YUV420SP,
                                     0,
                                     data,
                                     data.length,
@@ -342,7 +342,7 @@ public final class VerifyFaceService {
                                             enlargedMaxFaceRectLTWH[2],
                                             enlargedMaxFaceRectLTWH[3]
                                     ),
-                                    0
+                                    FaceFrame.FRAME_TYPE_VIDEO
                             );
 
                             // Quality and time are stored only after the JPEG and frame are built.

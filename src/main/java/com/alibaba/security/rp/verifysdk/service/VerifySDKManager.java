@@ -1227,7 +1227,7 @@ public class VerifySDKManager {
             if (isMatchEnable()) {
                 faceDetectWithMatchListener.onFaceMoving(false);
                 resetStatus();
-                FaceFrame srcFrame = new FaceFrame(width, height, 1, imageAngle, data, data.length, new FaceRect(), 0);
+                FaceFrame srcFrame = new FaceFrame(width, height, FaceFrame.PIXEL_FORMAT_YUV420SP, imageAngle, data, data.length, new FaceRect(), FaceFrame.FRAME_TYPE_VIDEO);
                 doRecapDetectAndSearch(data, width, height, imageAngle, cameraRotation, imageHandle, faceRects,  srcFrame, faceDetectWithMatchListener) ;
             } else {
                 faceEngine.AlogAPI_DeleteFrame(imageHandle);
@@ -1338,7 +1338,7 @@ public class VerifySDKManager {
         }
 
         long matchFaceStart = System.currentTimeMillis();
-        FaceFrame mainFrame = new FaceFrame(width, height, 1, imageAngle, data, data.length, new FaceRect(), 0);
+        FaceFrame mainFrame = new FaceFrame(width, height, FaceFrame.PIXEL_FORMAT_YUV420SP, imageAngle, data, data.length, new FaceRect(), FaceFrame.FRAME_TYPE_VIDEO);
         FaceMatchResult result = faceEngine.faceMatchWithAllUsers(mainFrame, 5);
         if (result != null && result.getMatchItems() != null && result.getMatchItems().size() > 0) {
             MatchItem first = result.getMatchItems().get(0);
@@ -1638,7 +1638,7 @@ public class VerifySDKManager {
             return;
         }
         FaceFrame faceFrame = FaceFrameUtils.getFaceFrame(srcData, srcWidth, srcHeight, srcRotation);
-        FaceFrame targetFrame = FaceFrameUtils.getFaceFrame(targetBitmap, 2);
+        FaceFrame targetFrame = FaceFrameUtils.getFaceFrame(targetBitmap, FaceFrame.PIXEL_FORMAT_ARGB8888);
 
         Log.i(TAG, "faceFrame, width=" + faceFrame.getWidth() + " ,heiht=" + faceFrame.getHeight() + " ,angle=" + faceFrame.getAngle() + " ,rect=" + faceFrame.getFaceRect() + " ,type=" + faceFrame.getFrameType());
         Log.i(TAG, "targetFrame, width=" + targetFrame.getWidth() + " ,heiht=" + targetFrame.getHeight() + " ,angle=" + targetFrame.getAngle() + " ,rect=" + targetFrame.getFaceRect() + " ,type=" + targetFrame.getFrameType());
