@@ -24,6 +24,7 @@ import com.alibaba.security.rp.verifysdk.util.BytesUtil;
 import com.alibaba.security.rp.verifysdk.util.DeviceUtil;
 import com.alibaba.security.rp.verifysdk.util.FileUtil;
 import com.alibaba.security.rp.verifysdk.util.Tag;
+import com.alibaba.security.rp.verifysdk.util.Type;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -535,7 +536,7 @@ public class VerifySDKManager {
 
         TLVObject bio_type = new TLVObject();
         bio_type.setTag(Tag.TLV_TAG_BIOLOGYTYPE);
-        bio_type.setValue(BytesUtil.int2bytes(1));
+        bio_type.setValue(BytesUtil.int2bytes(Type.BIOLOGY_FACE));
 
         TLVObject bio_item = new TLVObject();
         bio_item.setTag(Tag.TLV_TAG_BIOLOGYITEM);
@@ -657,9 +658,9 @@ public class VerifySDKManager {
             TLVObject bio_type = new TLVObject();
             bio_type.setTag(Tag.TLV_TAG_BIOLOGYTYPE);
             if (biometricItem.featureType.equalsIgnoreCase("patchData")) {
-                bio_type.setValue(BytesUtil.int2bytes(8));
+                bio_type.setValue(BytesUtil.int2bytes(Type.BIOLOGY_FACE_PATCHDATA));
             } else if (biometricItem.featureType.equalsIgnoreCase("originData")) {
-                bio_type.setValue(BytesUtil.int2bytes(1));
+                bio_type.setValue(BytesUtil.int2bytes(Type.BIOLOGY_FACE));
             } else {
                 continue;
             }
