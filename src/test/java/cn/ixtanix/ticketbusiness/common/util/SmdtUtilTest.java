@@ -41,7 +41,7 @@ public class SmdtUtilTest {
         assertEquals(SMDTServices.class.getName(), start.getComponent().getClassName());
 
         Robolectric.buildService(SMDTServices.class, start).create().startCommand(0, 1);
-        SMDTServices.t.interrupt(); // wakes the 50 s wait at once
+        SMDTServices.feedThread.interrupt(); // wakes the 50 s wait at once
         for (int i = 0; i < 100 && board.watchDogFeeds == 0; i++) {
             Thread.sleep(20);
         }

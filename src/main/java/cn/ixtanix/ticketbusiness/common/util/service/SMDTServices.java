@@ -16,7 +16,7 @@ import java.util.Date;
 public class SMDTServices extends Service {
     public static final String TAG = SMDTServices.class.getName();
     public Context mContext;
-    public static Thread t;
+    public static Thread feedThread;
 
     @Nullable
     @Override
@@ -35,8 +35,8 @@ public class SMDTServices extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "services oncommand");
         // The thread is static, so repeated start commands reuse one feeding thread per process.
-        if (t == null) {
-            t = new Thread(new Runnable() {
+        if (feedThread == null) {
+            feedThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (true) {
@@ -66,7 +66,7 @@ public class SMDTServices extends Service {
                     }
                 }
             });
-            t.start();
+            feedThread.start();
         }
         // If the system kills the service, it restarts it and redelivers the last intent.
         return START_REDELIVER_INTENT;
