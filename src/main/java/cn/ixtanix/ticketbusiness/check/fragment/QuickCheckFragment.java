@@ -549,8 +549,8 @@ public class QuickCheckFragment extends BaseQuickCheckFragment implements ScanHa
     }
 
     /**
-     * When isInit is true, it skips the "type unchanged" early return. Scanning is enabled again only if no album recognition is
-     * running and no result is pending.
+     * When isInit is true, it skips the "type unchanged" early return. Scanning is enabled again
+     * only if no album recognition is running and no result is pending.
      */
     public void setScanType(ScanType type, BQCCameraParam.MaEngineType engineType, boolean isInit) {
         if (!isInit && mScanType == type) {
