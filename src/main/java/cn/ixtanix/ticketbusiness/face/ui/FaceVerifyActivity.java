@@ -176,9 +176,6 @@ public class FaceVerifyActivity extends DamaiBaseActivity implements SurfaceHold
             return;
         }
         hideBaseLayout();
-        PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
-        wakeLock.acquire();
         screenListener = new ScreenListenerUtil(this);
         screenStatusListener();
         setDamaiUTKeyBuilder(ManageUTHelper.getInstance().createUTKeyBuilder("test_facepage"));
