@@ -108,8 +108,8 @@ public class ChoosePerformActivity extends CheckBaseActivity {
     }
 
     @Override public void onBackPressed() {
-        super.onBackPressed();
         finishSelf();
+        super.onBackPressed();
     }
 
     /**

@@ -74,8 +74,8 @@ public class RuleSetActivity extends CheckBaseActivity {
     }
 
     @Override public void onBackPressed() {
-        super.onBackPressed();
         finishSelf();
+        super.onBackPressed();
     }
 
     /**
