@@ -210,7 +210,11 @@ public class MtopGateway {
         } else {
             result = check(found.get(0));
         }
-        return results(new JSONArray(Arrays.<Object>asList(result)));
+        JSONObject out = results(new JSONArray(Arrays.<Object>asList(result)));
+        if (found.size() == 1 && found.get(0).containsKey("voucherOrderType")) {
+            out.put("voucherOrderType", found.get(0).get("voucherOrderType"));
+        }
+        return out;
     }
 
     private JSONObject search(JSONObject req) throws Fail {

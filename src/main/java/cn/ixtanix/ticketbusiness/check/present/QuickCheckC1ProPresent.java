@@ -91,12 +91,12 @@ public class QuickCheckC1ProPresent extends CheckBasePresenter<QuickCheckC1ProVi
                 // A missing or empty list is shown as a network problem. netFinish gets a null
                 // code here, so nothing is logged.
                 if (result != null && result.resultList != null && result.resultList.size() >= 1) {
+                  // Called before branching, so the dialog stops, scanning resumes and the log
+                  // is written on every path.
+                  netFinish("1", result.resultList.get(0).resultType, certType, certCode, result.toString());
                   if (result.voucherOrderType == 1) {
                     mView.toSkillOrderCheckPage(result);
                   } else {
-                    // Called before branching, so the dialog stops, scanning resumes and the log
-                    // is written on both paths.
-                    netFinish("1", result.resultList.get(0).resultType, certType, certCode, result.toString());
                     TicketResultBean bean = result.resultList.get(0);
                     // For an ID card with several tickets, the query page opens with the plain
                     // card number instead of a single result.

@@ -22,6 +22,7 @@ import cn.ixtanix.ticketbusiness.R;
 import cn.ixtanix.ticketbusiness.check.fragment.QueryCheckFragment;
 import cn.ixtanix.ticketbusiness.check.fragment.QuickCheckC1Fragment;
 import cn.ixtanix.ticketbusiness.flutter.FlutterNativeNavProcessor;
+import cn.ixtanix.ticketbusiness.launcher.LauncherApplication;
 import cn.ixtanix.ticketbusiness.login.LoginHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.HashMap;
@@ -58,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The check screen on C1Pro and C1 terminals: serial scanner, LED, ID-card reader and the IoT client. */
@@ -147,6 +150,23 @@ public class C1ProCheckActivityTest {
         assertEquals(C1ProQueryActivity.class.getName(), query.getComponent().getClassName());
         assertEquals("4", query.getStringExtra("certType"));
         assertEquals("110101199001010011", query.getStringExtra("certCode"));
+    }
+
+    @Test
+    public void skillOrderOpensItsPageAndStopsTheProgressDialog() throws Exception {
+        JSONObject data = JSON.parseObject(Files.readString(Path.of("stubs/gateway/data.json")));
+        data.getJSONArray("tickets").getJSONObject(0).put("voucherOrderType", 1);
+        File file = tmp.newFile("skill.json");
+        Files.writeString(file.toPath(), data.toJSONString());
+        gateway.stop();
+        gateway = MtopGateway.start(0, file.getPath());
+        System.setProperty("gateway.url", gateway.url());
+        LauncherApplication.initThirdSDK();
+        C1ProCheckActivity activity = startDevices(open(true));
+        scan("QR1001");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("hrd://script_kill_order_check_page", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
