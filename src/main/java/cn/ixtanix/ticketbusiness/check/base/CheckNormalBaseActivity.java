@@ -42,8 +42,7 @@ public abstract class CheckNormalBaseActivity extends FragmentActivity {
         // getPath() is called during onCreate, so subclasses must answer before their own onCreate
         // code has run.
         wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, getPath());
-        // Acquired with no timeout, so the screen stays bright until the lock is released. Nothing
-        // in this class releases it.
+        // Acquired with no timeout, so the screen stays bright until onDestroy releases the lock.
         wakeLock.acquire();
 
         screenListener = new ScreenListenerUtil(this);
@@ -69,6 +68,7 @@ public abstract class CheckNormalBaseActivity extends FragmentActivity {
     protected void onDestroy (){
         super.onDestroy();
         mRxManager.clear();
+        wakeLock.release();
     }
 
     /**
