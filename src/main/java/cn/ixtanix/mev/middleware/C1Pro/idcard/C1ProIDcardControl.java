@@ -76,7 +76,6 @@ public class C1ProIDcardControl extends BaseIDcardControl {
             t2oReader.closeReader();
             RootCmd.execNotRootCmdSilent("echo fe3e0000.usb > /sys/bus/platform/drivers/ohci-platform/unbind");
             RootCmd.execNotRootCmdSilent("echo fe3e0000.usb > /sys/bus/platform/drivers/ohci-platform/bind");
-            mHandler.sendEmptyMessage(IDCARD_REINIT);
         }
 
         // Restarted on every init(); the previous watchdog is stopped first, so only one runs.
@@ -106,6 +105,8 @@ public class C1ProIDcardControl extends BaseIDcardControl {
                 t2oReader = null;
             }
             stopProtectRunnbale();
+            // A pending init or read start would reopen the reader after it was closed.
+            mHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +158,8 @@ public class C1ProIDcardControl extends BaseIDcardControl {
     String lastIdcard;
 
     /**
-     * Watchdog that wakes every 10 s and asks for re-initialisation when reads stall.
+     * Watchdog that wakes every 10 s and, while reading, asks for re-initialisation when reads
+     * stall.
      */
     class ProtectRunnable implements Runnable {
         public boolean running = false;
@@ -174,6 +176,9 @@ public class C1ProIDcardControl extends BaseIDcardControl {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (!isReading) {
+                    continue;
+                }
                 //检测是否超过10秒没有执行，就重新初始化
                 if (lastReadTime > 0) {
                     long now = System.currentTimeMillis();
@@ -183,7 +188,7 @@ public class C1ProIDcardControl extends BaseIDcardControl {
                 }
                 // Fires after 5 minutes (300000 ms) with no successful read. The clock is reset
                 // here so this repeats at most once per 5 minutes. lastReadSuccessTime starts at
-                // 0, so the first pass always fires.
+                // 0, so the first pass while reading always fires.
                 if ((System.currentTimeMillis() - lastReadSuccessTime) > 1000 * 60 * 5) {
                     lastReadSuccessTime = System.currentTimeMillis();
                     if (mHandler != null) {
@@ -210,8 +215,8 @@ public class C1ProIDcardControl extends BaseIDcardControl {
 
     /**
      * Polls the reader every 300 ms. isStop gates each attempt: it is set before reading and
-     * cleared by the handler once the result is handled. mIdentityMsg is therefore not replaced
-     * before READ_IDCARD_SUCCESS has read it.
+     * cleared by the handler once the result is handled, or by this thread when it leaves.
+     * mIdentityMsg is therefore not replaced before READ_IDCARD_SUCCESS has read it.
      */
     class ReadRunnable implements Runnable {
         public boolean isReadingRunnable = false;
@@ -252,15 +257,19 @@ public class C1ProIDcardControl extends BaseIDcardControl {
                                 mHandler.sendEmptyMessage(READ_IDCARD_FAIL);
                             }
                         } else {
+                            // Cleared before leaving, as above.
+                            isStop = false;
                             if (!isReading) {
                                 return;
                             }
 
                             mHandler.sendEmptyMessage(IDCARD_REINIT);
+                            break;
                         }
                     } catch (Exception e) {
                         mHandler.sendEmptyMessage(IDCARD_REINIT);
                         e.printStackTrace();
+                        isStop = false;
                         // The thread ends here. Reading resumes only when a later init() succeeds
                         // and startRead() runs again.
                         break;
