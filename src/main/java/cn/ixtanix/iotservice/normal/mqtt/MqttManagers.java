@@ -255,8 +255,10 @@ public class MqttManagers {
 
 
         //连接本地服务器使用固定的用户名、密码
-        conOpt.setPassword("password".toCharArray());
-        conOpt.setUserName("admin");
+        // The account comes from the iot.broker.user and iot.broker.password settings; the
+        // defaults are the local broker's fixed account.
+        conOpt.setPassword(System.getProperty("iot.broker.password", "password").toCharArray());
+        conOpt.setUserName(System.getProperty("iot.broker.user", "admin"));
 
 
         return conOpt;
